@@ -1,0 +1,70 @@
+package unnamed;
+
+import jalsavel.web4konverta.mobile.EnvelopeApp;
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Talks to the server with the current credentials, which AccountCredentials events can replace.
+ */
+public final class EnvelopeLoader implements EnvelopeSource, EventListener {
+	private String userName;
+	private String authToken;
+	private EnvelopeApp app;
+
+	public EnvelopeLoader(EnvelopeApp app, String userName, String authToken) {
+		this.app = app;
+		this.userName = userName;
+		this.authToken = authToken;
+	}
+
+	/**
+	 * Returns null on any failure, after reporting 550 for I/O errors or 551 otherwise.
+	 */
+	public final Day envelopeFor(Date event) {
+		try {
+			app.getProgressLog().publish(
+					new NamedListener("Загрузка конверта...", "Загружаю конверт на " + AppUtils.formatDateWithDay(event)
+							+ "..."));
+			String address = new StringBuffer().append("http://www.4konverta.com/data/")
+					.append(StringUtil.encodePath(userName)).append("/envelope/").append(AppUtils.formatDate(event))
+					.toString();
+
+			final String line = AppUtils.fetchWithAuth(app.getProgressLog(), address, authToken);
+
+			final Day envelope = EnvelopeParser.parse(event, line);
+			// The outcome of this request is ignored; the parsed envelope is returned regardless.
+			ServerRequest command = new ServerRequest(app, "Load Envelope", event);
+			command.execute();
+			app.getProgressLog().unsubscribeByName("Конверт загружен");
+			return envelope;
+		} catch (IOException e) {
+			app.getProgressLog().unsubscribeByName(AppUtils.describeError("550", e));
+		} catch (Exception e) {
+			app.getProgressLog().unsubscribeByName(AppUtils.describeError("551", e));
+		}
+		return null;
+	}
+
+	/**
+	 * The entry's result is set only when publishing succeeds.
+	 */
+	public final boolean syncItem(DayEntry entry) {
+		ExpensePublisher publisher = new ExpensePublisher(app, entry.getDate(), entry.getAccountId(), entry.getBody(),
+				userName, authToken);
+		if (publisher.publish()) {
+			entry.setResult(publisher.getResult());
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void notify(TextProvider event) {
+		if (event instanceof AccountCredentials) {
+			AccountCredentials accountEvent = (AccountCredentials) event;
+			userName = accountEvent.getUserName();
+			authToken = accountEvent.getAuthToken();
+		}
+	}
+}

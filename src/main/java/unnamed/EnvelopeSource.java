@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * envelopeFor may return null; the loader does so on failure.
+ */
+public interface EnvelopeSource {
+	Day envelopeFor(Date event);
+
+	boolean syncItem(DayEntry entry);
+}

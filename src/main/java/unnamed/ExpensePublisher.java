@@ -1,0 +1,121 @@
+package unnamed;
+
+import jalsavel.web4konverta.mobile.EnvelopeApp;
+import jalsavel.web4konverta.mobile.LoginException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Date;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Posts one day's expense expression for an account and reports progress to the app's log.
+ * publish() never throws: every failure is logged and it returns false.
+ */
+public final class ExpensePublisher {
+
+    private EnvelopeApp notifier;
+
+    private Date date;
+
+    private String accountId;
+
+    private String body;
+
+    private String userName;
+
+    private String authToken;
+
+    private String result;
+
+    public ExpensePublisher(EnvelopeApp notifier, Date date, String accountId, String body, String userName, String authToken) {
+        this.notifier = notifier;
+        this.date = date;
+        this.accountId = accountId;
+        this.body = body;
+        this.userName = userName;
+        this.authToken = authToken;
+    }
+
+    public final boolean publish() {
+        notifier.getProgressLog().add(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
+        try {
+            // Only the user name is encoded here. accountId and the formatted date go into the
+            // path as they are.
+            String urlString = "https://www.4konverta.com/data/" + StringUtil.encode(userName) + "/dailyExpense/" + accountId + "/" + AppUtils.formatDate(date);
+            {
+                HttpConnection connection = null;
+                try {
+                    connection = (HttpConnection) Connector.open(urlString);
+                    String params = "expression=" + StringUtil.encode(body);
+                    connection.setRequestMethod(HttpConnection.POST);
+                    connection.setRequestProperty("4KApplication", "4kMobile-JME");
+                    connection.setRequestProperty("4KAuth", authToken);
+                    connection.setRequestProperty("Content-Length", "" + params.length());
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    OutputStream os = connection.openOutputStream();
+                    os.write(params.getBytes());
+                    // Traffic is counted as getLength() plus the sizes of the four headers set
+                    // above, so this list must stay in step with them.
+                    notifier.getProgressLog().add(
+                            new TrafficEvent(false,
+                                    connection.getLength() + HttpHeaders.totalLength(
+                                            connection, new String[]{
+                                            "4KApplication",
+                                            "4KAuth",
+                                            "Content-Length",
+                                            "Content-Type"})
+                            ));
+                    int responseCode;
+                    // A 401 and any other non-200 status both throw. The throw ends in the catch
+                    // blocks below, so publish() returns false.
+                    if ((responseCode = connection.getResponseCode()) != HttpConnection.HTTP_OK) {
+                        if (responseCode == HttpConnection.HTTP_UNAUTHORIZED) {
+                            throw new LoginException("Не авторизован");
+                        } else {
+                            throw new Exception("Ошибка 4k-m-008: Не могу записать затраты (HTTP " + HttpConnection.HTTP_OK + " expected but was " + responseCode + ")");
+                        }
+                    }
+                    String xml = HttpUtil.readResponse(notifier.getProgressLog(), connection);
+                    final EnvelopeService envelopeService;
+                    (
+                            envelopeService = new EnvelopeService()
+                    ).parse(xml);
+                    // result is taken from the second parsed item. A response with fewer than two
+                    // items throws and is reported as a failure.
+                    result = ((EnvelopeService) envelopeService.getItems().elementAt(1)).getValue();
+                    // Runs only after a 200 response was read and parsed.
+                    new ExpenseSaver(notifier, "Save Expenses", date).execute();
+                } finally {
+                    // A failure to close is ignored so it cannot replace the outcome already
+                    // reached.
+                    if (connection != null) {
+                        try {
+                            connection.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
+            }
+            notifier.getProgressLog().add(new NamedListener("Опубликовано", "Затраты " + AppUtils.formatDateWithDay(date) + " опубликованы"));
+        } catch (IOException e) {
+            // Code 1.700 marks I/O failures. Code 1.701 marks everything else, including HTTP
+            // status errors.
+            notifier.getProgressLog().add(AppUtils.describeError("1.700", e));
+            return false;
+        } catch (Exception e) {
+            notifier.getProgressLog().add(AppUtils.describeError("1.701", e));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Null until a publish() call has parsed a response.
+     */
+    public final String getResult() {
+        return result;
+    }
+}

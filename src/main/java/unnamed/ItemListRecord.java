@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Persistable list of DayEntry updates. The list and its event handling live in an ItemList2.
+ */
+public final class ItemListRecord extends BaseCallback
+  implements ItemList, Persistable {
+
+   
+  private ItemList delegate = new ItemList2();
+
+  public ItemListRecord() {
+  }
+
+  public final int load(RecordStoreSerializer serializer, RecordStore store, int start) {
+    Vector v = new Vector();
+    int index = serializer.readVector(store, v, start);
+    setItems(v);
+    return index;
+  }
+
+  /**
+   * Each item is written wrapped in a DeferredUpdateRecord. Returns the serializer's next index.
+   */
+  public final int save(RecordStoreSerializer serializer, RecordStore store, int start) {
+    Vector items1 = getItems();
+    Vector records = new Vector();
+    for (int i=0; i<items1.size(); i++) {
+      DayEntry updateItem = (DayEntry) items1.elementAt(i);
+      DeferredUpdateRecord updateRecord = new DeferredUpdateRecord(updateItem);
+      records.addElement(updateRecord);
+    }
+    int index = serializer.writeVector(store, records, start);
+    return index;
+  }
+
+  public final String getTypeTag() {
+    return "U";
+  }
+
+  /**
+   * Forwarded so the delegate keeps its list current.
+   */
+  public final void notify(TextProvider event) {
+    delegate.notify(event);
+  }
+
+  public final String getTypeName() {
+    return "U";
+  }
+
+  public final Vector getItems() {
+    return delegate.getItems();
+  }
+  
+  public final void setItems(Vector newItems) {
+    delegate.setItems(newItems);
+  }
+  
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class NonSpaceCharPredicate extends java.lang.Object implements CharPredicate {
+
+  /**
+   * Accepts exactly the characters SpaceCharPredicate rejects.
+   */
+  public final boolean accepts(final char ch) {
+    return !CharUtils.isSpaceChar(ch);
+  }
+
+}

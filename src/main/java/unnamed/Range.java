@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A span given by long start and end values, each set independently.
+ */
+public interface Range {
+
+  long getStart();
+
+  long getEnd();
+
+  void setStart(long param);
+
+  void setEnd(long param);
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+final class SpaceCharPredicate extends java.lang.Object implements CharPredicate {
+
+  /**
+   * Accepts exactly the characters CharUtils counts as space characters.
+   */
+  public final boolean accepts(final char ch) {
+    return CharUtils.isSpaceChar(ch);
+  }
+
+}

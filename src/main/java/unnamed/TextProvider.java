@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TextProvider {
+
+    String getText();
+}

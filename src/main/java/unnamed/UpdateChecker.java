@@ -1,0 +1,140 @@
+package unnamed;
+
+public final class UpdateChecker extends java.lang.Object implements EventListener {
+
+  private String url;
+  private EventBus bus;
+  private int intervalDays;
+  private static RecordStoreSerializer store;
+  private VersionInfoRecord versionInfo;
+  private boolean checking;
+  private String version;
+  private static UpdateChecker instance;
+
+  public static UpdateChecker getInstance() {
+    return instance;
+  }
+
+  /**
+   * Only the first call creates the checker, and later calls are ignored. It listens before each
+   * TrafficEvent.
+   */
+  public static void install(final EventBus bus, final String url2, final String version2, final int interval) {
+    if (instance == null) {
+      instance = new UpdateChecker(bus, url2, version2, -1);
+      instance.bus.subscribeBefore(new TrafficEvent(), instance);
+    }
+  }
+
+  private UpdateChecker(final EventBus bus, final String url2, final String version2, final int interval) {
+    super();
+    this.bus = bus;
+    url = url2;
+    intervalDays = interval;
+    checking = false;
+    store = RecordStoreSerializer.getInstance(new DefaultStoreProvider());
+    version = version2;
+    try {
+      // A missing or empty store throws, and a fresh record is saved instead.
+      versionInfo = (VersionInfoRecord) store.openStore("VersionInfo.2");
+    } catch (final java.lang.Exception e) {
+      versionInfo = new VersionInfoRecord();
+      saveVersionInfo(versionInfo);
+    }
+  }
+
+  public final String getVersion() {
+    return version;
+  }
+
+
+  private void saveVersionInfo(final VersionInfoRecord versionInfo2) {
+    try {
+      store.saveStore(versionInfo2);
+    } catch (final java.lang.Exception ex) {
+      bus.unsubscribeByName(
+          new java.lang.StringBuffer().append("Ошибка ").append("vi").append("-").append("003").append(": ").append(ex.getClass().getName()).append(": ").append(ex.getMessage()).toString());
+    }
+  }
+
+  /**
+   * Returns null on a non-200 reply, an I/O error or a page without the marker. Otherwise returns
+   * the digits and at most two dots after "Latest Version: ".
+   */
+  private String fetchLatestVersion() {
+    String result;
+    javax.microedition.io.HttpConnection connection = null;
+    try {
+      connection = (javax.microedition.io.HttpConnection) javax.microedition.io.Connector.open(url);
+      if (connection.getResponseCode() != 200) return null;
+      final String content = HttpUtil.readBody(bus, connection);
+      final String KEY = "Latest Version: ";
+      final int found = content.indexOf(KEY);
+      final int start = found + KEY.length();
+      if (found == -1) {
+        result = null;
+      } else {
+        int end = start;
+        int dots = 0;
+        char ch;
+        do {
+          ch = content.charAt(++end);
+          if (ch == '.') {
+            ++dots;
+          }
+        } while (java.lang.Character.isDigit(ch) || (ch == '.' && dots <= 2));
+        result = content.substring(start, end);
+      }
+    } catch (final java.io.IOException ioex) {
+      ioex.printStackTrace();
+      return null;
+    } finally {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (final java.io.IOException ex) {
+          ex.printStackTrace();
+        }
+      }
+    }
+    return result;
+  }
+
+  public final void notify(final TextProvider eventProvider) {
+    if (!(eventProvider instanceof BeforeEvent)) return;
+    final BeforeEvent first = (BeforeEvent) eventProvider;
+    // The checking flag stops a TrafficEvent published during this run from starting a second
+    // check.
+    if (!(first.getEvent() instanceof TrafficEvent) || checking) return;
+    try {
+      checking = true;
+      // Unsubscribing first makes this run at most once per install.
+      bus.unsubscribe(this);
+      final java.util.Date lastCheckDate = versionInfo.getDate();
+      final java.util.Date now = new java.util.Date();
+      final long diff = now.getTime() - lastCheckDate.getTime();
+      // Whole days since the last check. For example, 259200000 ms gives 3.
+      final BigInt days = new BigInt(BigInt.divide(new BigInt(java.lang.String.valueOf(diff)).getValue(), new BigInt(java.lang.String.valueOf(86400000)).getValue()));
+      if (BigInt.toInt(days.getValue()) <= intervalDays) return;
+      final String latest = fetchLatestVersion();
+      if (latest == null) return;
+      final String current = version;
+      // a newer version is available unless the current one is at least as high
+      if (!(VersionInfoRecord.majorOf(current) >= VersionInfoRecord.majorOf(latest)
+          && (VersionInfoRecord.majorOf(current) != VersionInfoRecord.majorOf(latest)
+              || VersionInfoRecord.minorOf(current) >= VersionInfoRecord.minorOf(latest))
+          && (VersionInfoRecord.majorOf(current) != VersionInfoRecord.majorOf(latest)
+              || VersionInfoRecord.minorOf(current) != VersionInfoRecord.minorOf(latest)
+              || VersionInfoRecord.patchOf(current) >= VersionInfoRecord.patchOf(latest)))) {
+        bus.publish(new NewVersionEvent(latest));
+      }
+      // The date is saved only when the interval had passed and the fetch succeeded. Early returns
+      // leave it unchanged.
+      versionInfo.setDate(now);
+      saveVersionInfo(versionInfo);
+    } finally {
+      checking = false;
+    }
+  }
+
+}
