@@ -11,12 +11,12 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class AppSettings {
 
-  private MessageHub listener;
+  private EventBus listener;
   private String first = "";
   private String second = "";
   private String third = "";
 
-  public AppSettings(MessageHub listener, String login, String password, String custom) {
+  public AppSettings(EventBus listener, String login, String password, String custom) {
     this.listener = listener;
     this.first = login;
     this.second = password;
@@ -56,7 +56,7 @@ public final class AppSettings {
    * The store is created if missing. Reading ids 1 to 3 from an empty store fails with a
    * RecordStoreException out of this method.
    */
-  public static AppSettings load(MessageHub listener) throws RecordStoreException {
+  public static AppSettings load(EventBus listener) throws RecordStoreException {
     AppSettings settings = null;
     RecordStore store = null;
 

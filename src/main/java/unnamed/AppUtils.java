@@ -101,7 +101,7 @@ public final class AppUtils {
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
 
-    calendar.set(Calendar.HOUR, 0);
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
     calendar.set(Calendar.MINUTE, 0);
     calendar.set(Calendar.SECOND, 0);
     calendar.set(Calendar.MILLISECOND, 0);
@@ -172,7 +172,7 @@ public final class AppUtils {
    * A 401 becomes LoginException and any other non-200 becomes IOException. The connection is
    * always closed, and errors from close are ignored.
    */
-  public static String fetchWithAuth(MessageHub listener, String url, String auth) throws IOException, LoginException {
+  public static String fetchWithAuth(EventBus listener, String url, String auth) throws IOException, LoginException {
     String s = null;
     HttpConnection connection = null;
     try {
@@ -188,8 +188,8 @@ public final class AppUtils {
         }
       }
       // Traffic is published only after a 200, before the body is read.
-      listener.publish(new TrafficEvent(false, HttpUtil.collectHeaders(connection, new String[] {"4KApplication", "4KAuth"})));
-      s = ResponseReader.readBody(listener, connection);
+      listener.publish(new TrafficEvent(false, HttpHeaders.totalLength(connection, new String[] {"4KApplication", "4KAuth"})));
+      s = HttpUtil.readBody(listener, connection);
 
     } finally {
       if (connection!=null) { try { connection.close(); } catch (IOException e) { } };

@@ -21,7 +21,7 @@ public final class DeferredUpdateRecord extends BaseCallback implements DayEntry
    * Reads four records in the order writeTo writes them: timestamp, body, sender, category. Status
    * is not stored, so it does not survive a save and load.
    */
-  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, int i) {
+  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, int i) throws javax.microedition.rms.RecordStoreException {
     setTimestamp(rss.readDate(persistable, i++));
     setBody(RecordStoreSerializer.readString(persistable, i++));
     setSender(RecordStoreSerializer.readString(persistable, i++));
@@ -29,7 +29,7 @@ public final class DeferredUpdateRecord extends BaseCallback implements DayEntry
     return i;
   }
 
-  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) {
+  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
     int k = rss.writeDate(persistable, getTimestamp(), i);
     k = rss.writeString(persistable, getBody(), k);
     k = rss.writeString(persistable, getSender(), k);

@@ -50,10 +50,10 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 	 * The entry's result is set only when publishing succeeds.
 	 */
 	public final boolean syncItem(DayEntry entry) {
-		ExpensePublisher publisher = new ExpensePublisher(app, entry.getDate(), entry.getAccountId(), entry.getBody(),
+		ExpensePublisher publisher = new ExpensePublisher(app, entry.getTimestamp(), entry.getSender(), entry.getBody(),
 				userName, authToken);
 		if (publisher.publish()) {
-			entry.setResult(publisher.getResult());
+			entry.setStatus(publisher.getResult());
 			return true;
 		} else {
 			return false;
@@ -63,8 +63,8 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 	public final void notify(TextProvider event) {
 		if (event instanceof AccountCredentials) {
 			AccountCredentials accountEvent = (AccountCredentials) event;
-			userName = accountEvent.getUserName();
-			authToken = accountEvent.getAuthToken();
+			userName = accountEvent.getLogin();
+			authToken = accountEvent.getPassword();
 		}
 	}
 }

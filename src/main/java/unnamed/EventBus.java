@@ -21,7 +21,7 @@ public final class EventBus extends java.lang.Object {
   }
 
   public final void unsubscribeByName(final String name) {
-    unsubscribe(new NamedListener(name));
+    publish(new NamedListener(name));
   }
 
   /**

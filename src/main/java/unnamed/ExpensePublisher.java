@@ -40,7 +40,7 @@ public final class ExpensePublisher {
     }
 
     public final boolean publish() {
-        notifier.getProgressLog().add(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
+        notifier.getProgressLog().publish(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
         try {
             // Only the user name is encoded here. accountId and the formatted date go into the
             // path as they are.
@@ -59,7 +59,7 @@ public final class ExpensePublisher {
                     os.write(params.getBytes());
                     // Traffic is counted as getLength() plus the sizes of the four headers set
                     // above, so this list must stay in step with them.
-                    notifier.getProgressLog().add(
+                    notifier.getProgressLog().publish(
                             new TrafficEvent(false,
                                     connection.getLength() + HttpHeaders.totalLength(
                                             connection, new String[]{
@@ -78,7 +78,7 @@ public final class ExpensePublisher {
                             throw new Exception("Ошибка 4k-m-008: Не могу записать затраты (HTTP " + HttpConnection.HTTP_OK + " expected but was " + responseCode + ")");
                         }
                     }
-                    String xml = HttpUtil.readResponse(notifier.getProgressLog(), connection);
+                    String xml = HttpUtil.readBody(notifier.getProgressLog(), connection);
                     final EnvelopeService envelopeService;
                     (
                             envelopeService = new EnvelopeService()
@@ -87,7 +87,7 @@ public final class ExpensePublisher {
                     // items throws and is reported as a failure.
                     result = ((EnvelopeService) envelopeService.getItems().elementAt(1)).getValue();
                     // Runs only after a 200 response was read and parsed.
-                    new ExpenseSaver(notifier, "Save Expenses", date).execute();
+                    new ServerRequest(notifier, "Save Expenses", date).execute();
                 } finally {
                     // A failure to close is ignored so it cannot replace the outcome already
                     // reached.
@@ -99,14 +99,14 @@ public final class ExpensePublisher {
                     }
                 }
             }
-            notifier.getProgressLog().add(new NamedListener("Опубликовано", "Затраты " + AppUtils.formatDateWithDay(date) + " опубликованы"));
+            notifier.getProgressLog().publish(new NamedListener("Опубликовано", "Затраты " + AppUtils.formatDateWithDay(date) + " опубликованы"));
         } catch (IOException e) {
             // Code 1.700 marks I/O failures. Code 1.701 marks everything else, including HTTP
             // status errors.
-            notifier.getProgressLog().add(AppUtils.describeError("1.700", e));
+            notifier.getProgressLog().unsubscribeByName(AppUtils.describeError("1.700", e));
             return false;
         } catch (Exception e) {
-            notifier.getProgressLog().add(AppUtils.describeError("1.701", e));
+            notifier.getProgressLog().unsubscribeByName(AppUtils.describeError("1.701", e));
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Keeps DayEntry updates ordered by isBefore, with at most one entry per envelope and person pair.
  */
-public final class ItemList2 implements ItemList, UpdateListener {
+public final class ItemList2 implements ItemList, EventListener {
   private Vector items = new Vector();
 
   public final Vector getItems() {
@@ -28,7 +28,7 @@ public final class ItemList2 implements ItemList, UpdateListener {
       boolean added = false;
       for (int i = 0; i < items.size(); i++) {
         DayEntry exuItem = (DayEntry) (items.elementAt(i));
-        if (newRecord.isBefore(exuItem)) {
+        if (newRecord.applyTo(exuItem)) {
           items.insertElementAt(newRecord, i);
           added = true;
           break;
@@ -65,8 +65,8 @@ public final class ItemList2 implements ItemList, UpdateListener {
   private int indexOf(DayEntry record) {
     for (int i = 0; i < items.size(); i++) {
       DayEntry exuItem = (DayEntry) (items.elementAt(i));
-      if (exuItem.getEnvelope().equals(record.getEnvelope())
-        && exuItem.getPerson().equals(record.getPerson())) {
+      if (exuItem.getTimestamp().equals(record.getTimestamp())
+        && exuItem.getSender().equals(record.getSender())) {
         return i;
       }
     }

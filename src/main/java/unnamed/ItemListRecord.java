@@ -3,12 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Persistable list of DayEntry updates. The list and its event handling live in an ItemList2.
  */
 public final class ItemListRecord extends BaseCallback
-  implements ItemList, Persistable {
+  implements ItemList, PersistableStore {
 
    
   private ItemList delegate = new ItemList2();
@@ -16,7 +17,7 @@ public final class ItemListRecord extends BaseCallback
   public ItemListRecord() {
   }
 
-  public final int load(RecordStoreSerializer serializer, RecordStore store, int start) {
+  public final int readFrom(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     Vector v = new Vector();
     int index = serializer.readVector(store, v, start);
     setItems(v);
@@ -26,7 +27,7 @@ public final class ItemListRecord extends BaseCallback
   /**
    * Each item is written wrapped in a DeferredUpdateRecord. Returns the serializer's next index.
    */
-  public final int save(RecordStoreSerializer serializer, RecordStore store, int start) {
+  public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     Vector items1 = getItems();
     Vector records = new Vector();
     for (int i=0; i<items1.size(); i++) {
@@ -38,7 +39,7 @@ public final class ItemListRecord extends BaseCallback
     return index;
   }
 
-  public final String getTypeTag() {
+  public final String getStoreName() {
     return "U";
   }
 
@@ -49,7 +50,7 @@ public final class ItemListRecord extends BaseCallback
     delegate.notify(event);
   }
 
-  public final String getTypeName() {
+  public final String getTypeCode() {
     return "U";
   }
 

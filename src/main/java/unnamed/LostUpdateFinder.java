@@ -22,16 +22,16 @@ public abstract class LostUpdateFinder {
 	public final void check() {
 		for (int i = 0; i < items.size(); ++i) {
 			DayEntry entry = (DayEntry) items.elementAt(i);
-			Date day = entry.getDate();
+			Date day = entry.getTimestamp();
 			Day envelope = cache.getDay(day);
 			if (envelope == null) {
 				continue;
 			}
-			String received = envelope.getField(entry.getAccountId()).getValue(AppUtils.dayOfWeekIndex(day));
+			String received = envelope.getEntry(entry.getSender()).getValue(AppUtils.dayOfWeekIndex(day));
 			if (AppUtils.isEmpty(received)) {
 				received = "";
 			}
-			String local = entry.getValue();
+			String local = entry.getBody();
 			if (AppUtils.isEmpty(local)) {
 				local = "";
 			}
@@ -42,8 +42,8 @@ public abstract class LostUpdateFinder {
 
 			app.getProgressLog().unsubscribeByName(
 					new StringBuffer().append("Найдено потерянное обновление ")
-							.append(AppUtils.formatDateWithDay(entry.getDate())).append(" / ")
-							.append(app.findEnvelopeByName(entry.getAccountId()).getDescription())
+							.append(AppUtils.formatDateWithDay(entry.getTimestamp())).append(" / ")
+							.append(app.findEnvelopeByName(entry.getSender()).getDescription())
 							.append(" (были изменения на сайте)").toString());
 			app.getProgressLog().publish(new OutdatedDeferredUpdateEvent(entry));
 		}

@@ -85,16 +85,12 @@ public final class PeriodData implements Day {
         }
       }
       if (d==dayOfWeekNumber) {
-        // x = (balance - sum of earlier days) * days left - today's sum. For example, balance 700
-        // with no earlier days, 7 days left and today 100 gives 4800.
+        // x = (balance - sum of earlier days) / days left - today's sum. For example, balance 700
+        // with no earlier days, 7 days left and today 100 gives 0.
         BigInt x = new BigInt(BigInt.subtract(balance.value(), cumul.value()));
-        x = new BigInt(BigInt.multiply(x.value(), new BigInt(daysRemainingInTheWeek+"").value()));
+        x = new BigInt(BigInt.divide(x.value(), new BigInt(daysRemainingInTheWeek+"").value()));
         x = new BigInt(BigInt.subtract(x.value(), daySum.value()));
-        if (BigInt.isEqual(x.value(),0)) {
-          return x;
-        } else {
-          return new BigInt(0);
-        }
+        return x;
       }
       runningBalance = new BigInt(BigInt.subtract(runningBalance.value(), daySum.value()));
       cumul = new BigInt(BigInt.add(cumul.value(), daySum.value()));
@@ -115,12 +111,12 @@ public final class PeriodData implements Day {
     DayEntry item = findRecord(dayOfWeekNumber, personName);
     BigInt value = null;
     if (item!=null) {
-      String amount = item.getAmount();
+      String amount = item.getStatus();
       boolean isRange = StringUtil.isRange(amount);
       if (isRange) {
-        value = AppUtils.parseRange(item.getRange());
+        value = AppUtils.parseRange(item.getBody());
       } else {
-        value = new BigInt(item.getAmount());
+        value = new BigInt(item.getStatus());
       }
     } else {
       value = (BigInt) (((Hashtable) (dayTotals.elementAt(dayOfWeekNumber))).get(personName));

@@ -11,11 +11,11 @@ public final class PersonListHolder implements DataStore {
   private Vector items = new Vector();
   private Hashtable index = new Hashtable(); 
   
-  public final Vector getItems2() {
+  public final Vector getItems() {
     return items;
   }
 
-  public final void setItems2(Vector items) {
+  public final void setItems(Vector items) {
     this.items = items;
   }
 

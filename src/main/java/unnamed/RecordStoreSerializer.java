@@ -70,19 +70,19 @@ public final class RecordStoreSerializer extends java.lang.Object {
   /**
    * Dates are stored as the decimal millisecond count.
    */
-  public final java.util.Date readDate(final javax.microedition.rms.RecordStore rs, final int vidx) {
+  public final java.util.Date readDate(final javax.microedition.rms.RecordStore rs, final int vidx) throws javax.microedition.rms.RecordStoreException {
     final String dateString = readString(rs, vidx);
     return new java.util.Date(java.lang.Long.parseLong(dateString));
   }
 
-  public final BigInt readBi(final javax.microedition.rms.RecordStore rs, final int vidx) {
+  public final BigInt readBi(final javax.microedition.rms.RecordStore rs, final int vidx) throws javax.microedition.rms.RecordStoreException {
     return new BigInt(readString(rs, vidx));
   }
 
   /**
    * An unknown tag throws before any record is read.
    */
-  private java.lang.Object readValue(final javax.microedition.rms.RecordStore rs, final String type, final int vidx) {
+  private java.lang.Object readValue(final javax.microedition.rms.RecordStore rs, final String type, final int vidx) throws javax.microedition.rms.RecordStoreException {
     if (!isTypeTag(type)) throw new java.lang.IllegalArgumentException("jmep-003");
     if (type.equals("L")) return new java.lang.Long(readLong(rs, vidx));
     if (type.equals("D")) return readDate(rs, vidx);
@@ -92,20 +92,20 @@ public final class RecordStoreSerializer extends java.lang.Object {
     throw new java.lang.IllegalArgumentException("jmep-004");
   }
 
-  public final int writeDate(final javax.microedition.rms.RecordStore persistable, final java.util.Date persistable2, final int i) {
+  public final int writeDate(final javax.microedition.rms.RecordStore persistable, final java.util.Date persistable2, final int i) throws javax.microedition.rms.RecordStoreException {
     return writeString(persistable, java.lang.String.valueOf(persistable2.getTime()), i);
   }
 
-  public final int writeBi(final javax.microedition.rms.RecordStore persistable, final BigInt count, final int i) {
+  public final int writeBi(final javax.microedition.rms.RecordStore persistable, final BigInt count, final int i) throws javax.microedition.rms.RecordStoreException {
     return writeString(persistable, count.toString(), i);
   }
 
-  public final int writeString(final javax.microedition.rms.RecordStore i, final String name, final int index) {
+  public final int writeString(final javax.microedition.rms.RecordStore i, final String name, final int index) throws javax.microedition.rms.RecordStoreException {
     appendRecord(i, name);
     return index + 1;
   }
 
-  private static void appendRecord(final javax.microedition.rms.RecordStore i, final String name) {
+  private static void appendRecord(final javax.microedition.rms.RecordStore i, final String name) throws javax.microedition.rms.RecordStoreException {
     try {
       final byte[] data = name.getBytes("UTF-8");
       i.addRecord(data, 0, data.length);
@@ -117,7 +117,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
   /**
    * A null or empty record reads as an empty string, which the numeric readers then fail to parse.
    */
-  public static String readString(final javax.microedition.rms.RecordStore i, final int id) {
+  public static String readString(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
     try {
       final byte[] record = i.getRecord(id);
       if (record != null && record.length != 0) return new String(record, "UTF-8");
@@ -127,26 +127,26 @@ public final class RecordStoreSerializer extends java.lang.Object {
     }
   }
 
-  private void writeIndex(final javax.microedition.rms.RecordStore persistable, final int i) {
+  private void writeIndex(final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
     appendRecord(persistable, java.lang.String.valueOf(i));
   }
 
-  public final int readInt(final javax.microedition.rms.RecordStore i, final int id) {
+  public final int readInt(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
     final String value = readString(i, id);
     return java.lang.Integer.parseInt(value);
   }
 
-  public final long readLong(final javax.microedition.rms.RecordStore i, final int id) {
+  public final long readLong(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
     final String s = readString(i, id);
     return java.lang.Long.parseLong(s);
   }
 
-  public final int writeInt(final javax.microedition.rms.RecordStore persistable, final int i, final int idx) {
+  public final int writeInt(final javax.microedition.rms.RecordStore persistable, final int i, final int idx) throws javax.microedition.rms.RecordStoreException {
     writeIndex(persistable, i);
     return idx + 1;
   }
 
-  public final int writeLong(final javax.microedition.rms.RecordStore persistable, final long i, final int idx) {
+  public final int writeLong(final javax.microedition.rms.RecordStore persistable, final long i, final int idx) throws javax.microedition.rms.RecordStoreException {
     appendRecord(persistable, java.lang.String.valueOf(i));
     return idx + 1;
   }
@@ -156,7 +156,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * value records. An element of any other type throws partway through the write.
    */
   public final int writeVector(final javax.microedition.rms.RecordStore persistable, final java.util.Vector l,
-                                      final int i) {
+                                      final int i) throws javax.microedition.rms.RecordStoreException {
     java.util.Vector rows = l;
     javax.microedition.rms.RecordStore rs = persistable;
     final java.util.Enumeration enum1 = rows.elements();
@@ -179,7 +179,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * enumeration order.
    */
   public final int writeHashtable(final javax.microedition.rms.RecordStore persistable, final java.util.Hashtable hashes,
-                                         final int i) {
+                                         final int i) throws javax.microedition.rms.RecordStoreException {
     writeIndex(persistable, hashes.size());
     int index = i + 1;
     final java.util.Enumeration enum1 = hashes.keys();
@@ -207,7 +207,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * An empty store throws so that callers can fall back to a default. The store is closed on every
    * path.
    */
-  public final PersistableStore openStore(final java.lang.String key) {
+  public final PersistableStore openStore(final java.lang.String key) throws javax.microedition.rms.RecordStoreException {
     javax.microedition.rms.RecordStore recordStore = null;
     try {
       recordStore = javax.microedition.rms.RecordStore.openRecordStore(key, true);
@@ -224,9 +224,9 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * The first record is the object's code. Code 0 means fields follow in readFrom layout, and any
    * other code goes to readByCode with the next index.
    */
-  private int readObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, int i) {
+  private int readObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, int i) throws javax.microedition.rms.RecordStoreException {
     final int code = readInt(persistable, i++);
-    if (code != 0) return persistable2.readByCode(this, code, i);
+    if (code != 0) return persistable2.valueOrDefault(this, code, i);
     return persistable2.readFrom(this, persistable, i);
   }
 
@@ -234,7 +234,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * An existing store is deleted and recreated so that record ids restart at 1 and no old records
    * follow the new data.
    */
-  public final void saveStore(final PersistableStore store) {
+  public final void saveStore(final PersistableStore store) throws javax.microedition.rms.RecordStoreException {
     javax.microedition.rms.RecordStore recordStore = null;
     try {
       recordStore = javax.microedition.rms.RecordStore.openRecordStore(store.getStoreName(), true);
@@ -255,13 +255,13 @@ public final class RecordStoreSerializer extends java.lang.Object {
   /**
    * Code 0 is written first, matching what readObject expects for the readFrom path.
    */
-  private int writeObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, final int j) {
+  private int writeObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, final int j) throws javax.microedition.rms.RecordStoreException {
     this.writeIndex(persistable, 0);
     return persistable2.writeTo(this, persistable, j + 1);
   }
 
   public final int readVector(final javax.microedition.rms.RecordStore persistable, final java.util.Vector l,
-                                     final int j) {
+                                     final int j) throws javax.microedition.rms.RecordStoreException {
     final java.util.Vector vector = l;
     final javax.microedition.rms.RecordStore recordStore = persistable;
     // The target must be empty, since elements are appended, not replaced.
@@ -284,7 +284,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
   }
 
   public final int readHashtable(final javax.microedition.rms.RecordStore persistable, final java.util.Hashtable hashes,
-                                        final int j) {
+                                        final int j) throws javax.microedition.rms.RecordStoreException {
     final java.util.Hashtable hashtable = hashes;
     final javax.microedition.rms.RecordStore recordStore = persistable;
     if (!hashtable.isEmpty()) throw new java.lang.IllegalStateException("jmep-003");
@@ -313,7 +313,7 @@ public final class RecordStoreSerializer extends java.lang.Object {
     return l;
   }
 
-  private int writeValue(final javax.microedition.rms.RecordStore persistable, final java.lang.Object obj, final int i) {
+  private int writeValue(final javax.microedition.rms.RecordStore persistable, final java.lang.Object obj, final int i) throws javax.microedition.rms.RecordStoreException {
     if (!isSupportedValue(obj)) throw new java.lang.IllegalArgumentException("jmep-004");
     if (obj instanceof Long) return writeLong(persistable, ((Long) obj).longValue(), i);
     if (obj instanceof java.util.Date) return writeDate(persistable, (java.util.Date) obj, i);

@@ -3,6 +3,7 @@ package unnamed;
 public final class Replacer extends java.lang.Object {
 
   public static final CharPredicate wordChar = new WordCharPredicate();
+  public static final CharPredicate nonWordChar;
   public static final CharPredicate spaceChar;
   public static final CharPredicate nonSpaceChar;
 
@@ -11,7 +12,7 @@ public final class Replacer extends java.lang.Object {
   private final MatchFinder matcher;
 
   static {
-    new NonWordCharPredicate();
+    nonWordChar = new NonWordCharPredicate();
     spaceChar = new SpaceCharPredicate();
     nonSpaceChar = new NonSpaceCharPredicate();
   }

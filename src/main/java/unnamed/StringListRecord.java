@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Persistable KeyValueStore with type code "E". All values live in the delegate.
@@ -25,7 +26,7 @@ public final class StringListRecord extends BaseCallback implements KeyValueStor
    * Strings read back are assigned to keys 0, 1, 2 and so on in read order. Returns the
    * serializer's next index.
    */
-  public final int load(RecordStoreSerializer serializer, RecordStore store, int start) {
+  public final int readFrom(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     Vector v = new Vector();
     int index = serializer.readVector(store, v, start);
     for (int i = 0; i < v.size(); i++) {
@@ -35,7 +36,7 @@ public final class StringListRecord extends BaseCallback implements KeyValueStor
     return index;
   }
 
-  public final int save(RecordStoreSerializer serializer, RecordStore store, int start) {    
+  public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {    
     serializer.writeVector(store, delegate.keys(), start);
     return start;
   }
@@ -52,7 +53,7 @@ public final class StringListRecord extends BaseCallback implements KeyValueStor
     return delegate.keys();
   }
 
-  public final String getTypeName() {
+  public final String getTypeCode() {
     return typeCode;
   }
 

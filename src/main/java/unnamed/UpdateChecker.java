@@ -32,7 +32,7 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
     url = url2;
     intervalDays = interval;
     checking = false;
-    store = RecordStoreSerializer.getInstance(new DefaultStoreProvider());
+    store = RecordStoreSerializer.getInstance(new RecordStoreProvider());
     version = version2;
     try {
       // A missing or empty store throws, and a fresh record is saved instead.
@@ -120,12 +120,12 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
       if (latest == null) return;
       final String current = version;
       // a newer version is available unless the current one is at least as high
-      if (!(VersionInfoRecord.majorOf(current) >= VersionInfoRecord.majorOf(latest)
-          && (VersionInfoRecord.majorOf(current) != VersionInfoRecord.majorOf(latest)
-              || VersionInfoRecord.minorOf(current) >= VersionInfoRecord.minorOf(latest))
-          && (VersionInfoRecord.majorOf(current) != VersionInfoRecord.majorOf(latest)
-              || VersionInfoRecord.minorOf(current) != VersionInfoRecord.minorOf(latest)
-              || VersionInfoRecord.patchOf(current) >= VersionInfoRecord.patchOf(latest)))) {
+      if (!(VersionInfoRecord.parseMajor(current) >= VersionInfoRecord.parseMajor(latest)
+          && (VersionInfoRecord.parseMajor(current) != VersionInfoRecord.parseMajor(latest)
+              || VersionInfoRecord.parseMinor(current) >= VersionInfoRecord.parseMinor(latest))
+          && (VersionInfoRecord.parseMajor(current) != VersionInfoRecord.parseMajor(latest)
+              || VersionInfoRecord.parseMinor(current) != VersionInfoRecord.parseMinor(latest)
+              || VersionInfoRecord.parsePatch(current) >= VersionInfoRecord.parsePatch(latest)))) {
         bus.publish(new NewVersionEvent(latest));
       }
       // The date is saved only when the interval had passed and the fetch succeeded. Early returns

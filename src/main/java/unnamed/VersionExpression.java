@@ -25,12 +25,12 @@ public final class VersionExpression {
 	 */
 	private String normalize(String operation, String one, String zero) {
 		operation = operation.replace('-', ' ');
-		operation = replaceWith(operation, Replacer.wordChar, one, "*");
+		operation = replaceWith(operation, Replacer.nonWordChar, one, "*");
 		if (wildcardsAsSpaces) {
 			operation = operation.replace('*', ' ');
 		}
 		operation = replaceWith(operation, Replacer.spaceChar, ",", ".");
-		operation = replaceWith(operation, Replacer.wordChar, zero, "+");
+		operation = replaceWith(operation, Replacer.nonWordChar, zero, "+");
 		operation = replaceWith(operation, Replacer.nonSpaceChar, ".", " ");
 		StringBuffer buf = new StringBuffer();
 		String acceptable = "+*.";

@@ -3,26 +3,27 @@ package unnamed;
 import java.util.Date;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
-public final class VersionInfoRecord extends BaseCallback implements Persistable {
+public final class VersionInfoRecord extends BaseCallback implements PersistableStore {
 
   private Date date = new Date();
 
   /**
    * The date takes one slot, so the next index is start + 1.
    */
-  public final int load(RecordStoreSerializer serializer, RecordStore store, int start) {
+  public final int readFrom(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     date = serializer.readDate(store, start);
     start++;
     return start;
   }
 
-  public final int save(RecordStoreSerializer serializer, RecordStore store, int start) {
+  public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     int index = serializer.writeDate(store, date, start);
     return index;
   }
 
-  public final String getTypeTag() {
+  public final String getStoreName() {
     return "VersionInfo.2";
   }
 
@@ -53,7 +54,7 @@ public final class VersionInfoRecord extends BaseCallback implements Persistable
     return Integer.valueOf(parts[2]).intValue();
   }
 
-  public final String getTypeName() {
+  public final String getTypeCode() {
     return "VersionInfo.2";
   }
 

@@ -11,7 +11,7 @@ public final class Workspace extends BaseCallback implements PersistableStore, D
    * Reads the vector, then the hashtable. This order must match writeTo, since each read starts at
    * the index the previous one returned.
    */
-  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) {
+  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
     final java.util.Vector list = new java.util.Vector();
     final int k = rss.readVector(persistable, list, i);
     setItems(list);
@@ -25,7 +25,7 @@ public final class Workspace extends BaseCallback implements PersistableStore, D
    * Items are wrapped in ItemWrapper and index values in SnapshotWrapper before writing. The live
    * list and index are left unchanged.
    */
-  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) {
+  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
     final java.util.Vector list = getItems();
     final java.util.Vector rows = new java.util.Vector();
     int index = 0;

@@ -28,7 +28,7 @@ import unnamed.NestedEvent;
 import unnamed.NewDeferredUpdateEvent;
 import unnamed.OutdatedDeferredUpdateEvent;
 import unnamed.PersonListChangedEvent;
-import unnamed.Persistable;
+import unnamed.PersistableStore;
 import unnamed.Range;
 import unnamed.RecordStoreProvider;
 import unnamed.RecordStoreSerializer;
@@ -93,7 +93,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		// entries.
 		progressLog.subscribe(new PersonListChangedEvent(), envelopeStore);
 		this.snapshots = new SnapshotFactory(this);
-		this.restoreHelper = new DayCache(this, this, envelopeStore.getEntries());
+		this.restoreHelper = new DayCache(this, this, envelopeStore.getIndex());
 		progressLog.publish(new NamedListener("Загрузка...", "Загрузка статистики..."));
 		try {
 			statsStore = (Range) recordStore.openStore("ST");
@@ -154,11 +154,11 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	public final void saveState() {
 		progressLog.publish(new NamedListener("Сохранение...", "Сохранение состояния..."));
 		try {
-			statsStore.setStart(statistics.getStart());
-			statsStore.setEnd(statistics.getEnd());
-			recordStore.saveStore((Persistable) statsStore);
+			statsStore.setStart(statistics.getIncoming());
+			statsStore.setEnd(statistics.getOutgoing());
+			recordStore.saveStore((PersistableStore) statsStore);
 			restoreHelper.removeEmptyDays();
-			recordStore.saveStore((Persistable) envelopeStore);
+			recordStore.saveStore((PersistableStore) envelopeStore);
 			progressLog.unsubscribeByName("Готов");
 		} catch (RecordStoreException e) {
 			progressLog.unsubscribeByName(AppUtils.describeError("1.800", e));
@@ -289,7 +289,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		Vector items = itemList.getItems();
 		for (int i = items.size() - 1; i >= 0; --i) {
 			DayEntry entry = (DayEntry) items.elementAt(i);
-			if (entry.getAccountId().equals(personId) && entry.getDate().equals(date)) {
+			if (entry.getSender().equals(personId) && entry.getTimestamp().equals(date)) {
 				return entry;
 			}
 		}
@@ -342,7 +342,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 					|| inner instanceof OutdatedDeferredUpdateEvent) {
 				progressLog.publish(new NamedListener("Сохранение...", "Сохранение данных..."));
 				try {
-					recordStore.saveStore((Persistable) itemList);
+					recordStore.saveStore((PersistableStore) itemList);
 					progressLog.unsubscribeByName("Готов");
 				} catch (RecordStoreException e) {
 					progressLog.unsubscribeByName(AppUtils.describeError("1.801", e));

@@ -99,7 +99,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   final NamedItem person = envelopeService.findEnvelopeByName( key );
   final String itemDate = AppUtils.formatDateWithDay( date );
   // A local entry's expenses take priority over the supplied default.
-  final String value = ( item == null ) ? valueDefault : item.getExpenses();
+  final String value = ( item == null ) ? valueDefault : item.getBody();
   // The label uses the person's description when the name is known and the raw key otherwise. " *"
   // marks a local entry. An empty value shows as "-".
   final StringItem si = new StringItem((( person == null ) ? key : person.getDescription()) + " " + itemDate + (( item == null ) ? "" : " *" ) + ":\n", StringUtil.isEmpty( value ) ? "-" : value );
@@ -161,7 +161,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     // The screen is switched before the upload starts. setCurrent returns without waiting for the
     // change.
     switchDisplayable( null, getSelectEnvelopeDate() );
-    envelopeService.uploadDeferredUpdates();
+    envelopeService.publish();
     return;
    }
   } else if( displayable == editAccountForm ) {
@@ -192,7 +192,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     // The save task runs before the selected person is remembered. A settings failure is only
     // printed and navigation still continues.
     try {
-     envelopeService.getSettings().setSelectedPersonName( selectedPerson.getName() );
+     envelopeService.getSettings().setThird( selectedPerson.getName() );
     } catch( RecordStoreException e ) {
      e.printStackTrace();
     }
@@ -217,14 +217,14 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
      getEnvelopeDetails().delete( 0 );
     }
     getEnvelopeDetails().setTitle( "Конверт " + AppUtils.formatDateWithDay( selectedDate ));
-    final Vector persons = envelope.getPersons();
+    final Vector persons = envelope.getPeople();
     // one entry per person for each day of the week
     for( int day = 0; day <= 6; ++day ) {
      for( int i = 0; i < persons.size(); ++i ) {
       final NamedItem person = (NamedItem) persons.elementAt( i );
-      final KeyValueStore expenses = envelope.getPersonExpenses( person.getName() );
+      final KeyValueStore expenses = envelope.getEntry( person.getName() );
       final String text = expenses.getValue( day );
-      final Date dayDate = DateUtil.addDays( envelope.getWeekStart(), day );
+      final Date dayDate = DateUtil.nextDayOfWeek( envelope.getFrom(), day );
       // A local entry for that day and person, if any, overrides the server value and is marked
       // with " *".
       getEnvelopeDetails().append( createEnvelopeItem( person.getName(), dayDate, text, envelopeService.findItem( dayDate, person.getName() )));
@@ -290,7 +290,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
      final String title = selectedPerson.getDescription();
      // Day index selects the expense slot of the looked-up envelope. It is the same 0..6 index the
      // detailed view iterates from the week start.
-     final String text = deferredUpdate != null ? deferredUpdate.getExpenses() : lookup.getResult().getPersonExpenses( selectedPerson.getName() ).getValue( AppUtils.dayOfWeekIndex( selectedDate ) );
+     final String text = deferredUpdate != null ? deferredUpdate.getBody() : lookup.getResult().getEntry( selectedPerson.getName() ).getValue( AppUtils.dayOfWeekIndex( selectedDate ) );
 
      getEditExpenses().setString(text);
      getEditExpenses().setTitle(title + " - " + AppUtils.formatDateWithDay(selectedDate));
@@ -866,7 +866,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   }
   for (int i = 0; i < result.size(); ++i) {
    final DayEntry item = (DayEntry) result.elementAt(i);
-   getDeferredUpdatesList().append( createEnvelopeItem( item.getPersonName(), item.getDate(), item.getExpenses(), item ));
+   getDeferredUpdatesList().append( createEnvelopeItem( item.getSender(), item.getTimestamp(), item.getBody(), item ));
   }
  }
 
@@ -876,18 +876,18 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  }
 
  private void updateEnvelopeStats( final Date date, final Day d ) {
-  getDailyBudget().setText("\n" + BigInt.format( d.getDailyBudget().getValue() ));
-  getWeeklyBudget().setText("\n" + BigInt.format( d.getWeeklyBudget().getValue()));
+  getDailyBudget().setText("\n" + BigInt.format( d.getInitial().getValue() ));
+  getWeeklyBudget().setText("\n" + BigInt.format( d.getBalance().getValue()));
 
   // 0..6 index within the week, the same index the detailed view adds to the week start.
   final int day = AppUtils.dayOfWeekIndex( date );
   // "*" marks a day or a week with local changes. A day reads as "spent* / left".
-  final String dailyChanges = d.hasDailyChanges( day )
+  final String dailyChanges = d.hasRecordsOnDay( day )
   ? "*" : "";
-  final String weeklyChanges = d.hasWeeklyChanges()
+  final String weeklyChanges = d.hasAnyRecords()
   ? "*" : "";
-  getSpentLeftForADay().setText("\n" + BigInt.format( d.getSpentForDay( day ).getValue() ) + dailyChanges + " / " + BigInt.format( d.getLeftForDay( day).getValue() ));
-  getSpentLeftForTheWeek().setText("\n" + BigInt.format( d.getSpentForWeek().getValue()) + weeklyChanges +" / " + BigInt.format( d.getLeftForWeek().getValue()));
+  getSpentLeftForADay().setText("\n" + BigInt.format( d.sumForDay( day ).getValue() ) + dailyChanges + " / " + BigInt.format( d.computeRunningBalance( day).getValue() ));
+  getSpentLeftForTheWeek().setText("\n" + BigInt.format( d.sumAll().getValue()) + weeklyChanges +" / " + BigInt.format( d.totalBalance().getValue()));
   getEnvelopeStats().setTitle("Конверт " + AppUtils.formatDateWithDay(date));
  }
 
@@ -914,7 +914,10 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  }
  
  public Date getSelectedDate() {
-  return getEnvelopeDate().getDate();
+  // The day at midnight, as a phone's DateField in DATE mode gives it; MicroEmulator's keeps the
+  // time of day it was set with.
+  final Date date = getEnvelopeDate().getDate();
+  return DateUtil.nextDayOfWeek( AppUtils.getMondayOf( date ), AppUtils.dayOfWeekIndex( date ));
  }
  
  /**
@@ -938,13 +941,13 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    getAccountPassword().setString(t.getPassword());
   } if(item instanceof PersonListChangedEvent) {
    final PersonListChangedEvent t = (PersonListChangedEvent) item;
-   fillPersonChoice(t.getPersons(), envelopeService.getSettings().getSelectedPersonName());
+   fillPersonChoice(t.getPersons(), envelopeService.getSettings().getThird());
   } if(item instanceof OutdatedDeferredUpdateEvent) {
    final OutdatedDeferredUpdateEvent t = (OutdatedDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getDate())));
+   envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getTimestamp())));
   } if(item instanceof SuccessfulDeferredUpdateEvent) {
    final SuccessfulDeferredUpdateEvent t = (SuccessfulDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getDate()) + " опубликована"));
+   envelopeService.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getTimestamp()) + " опубликована"));
   } if(item instanceof NestedEvent) {
    // Any NestedEvent refreshes the offline-record counter, whatever else the event carries.
    updateOfflineRecordsCount();
@@ -986,23 +989,23 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   } else {
    // The alert goes up first so something is on screen while the service and listeners are set up.
    switchDisplayable( null, getLoginAlert() );
-   envelopeService = EnvelopeApp.getInstance( this );
+   envelopeService = EnvelopeApp.create( this );
    updateOfflineRecordsCount();
    // Listeners are registered before the publish calls below. Otherwise the initial person list
    // and stored credentials would reach no listener.
-   envelopeService.getProgressLog().register( new NamedListener(), this );
-   envelopeService.getProgressLog().register( new AccountCredentials(), this );
-   envelopeService.getProgressLog().register( new PersonListChangedEvent(), this );
-   envelopeService.getProgressLog().registerDeferred( new NewDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().registerDeferred( new SuccessfulDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().registerDeferred( new OutdatedDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().register( new NewVersionEvent(), this );
+   envelopeService.getProgressLog().subscribe( new NamedListener(), this );
+   envelopeService.getProgressLog().subscribe( new AccountCredentials(), this );
+   envelopeService.getProgressLog().subscribe( new PersonListChangedEvent(), this );
+   envelopeService.getProgressLog().subscribeAfter( new NewDeferredUpdateEvent(), this );
+   envelopeService.getProgressLog().subscribeAfter( new SuccessfulDeferredUpdateEvent(), this );
+   envelopeService.getProgressLog().subscribeAfter( new OutdatedDeferredUpdateEvent(), this );
+   envelopeService.getProgressLog().subscribe( new NewVersionEvent(), this );
    // Passes the version from the MIDlet descriptor so the checker can compare it. A newer version
    // shows up as a ticker on the envelope screen.
-   UpdateChecker.check( envelopeService.getProgressLog(), "http://project.example/wiki/LatestPremiumVersionInfo", this.getAppProperty( "MIDlet-Version" ), -1 );
+   UpdateChecker.install( envelopeService.getProgressLog(), "http://project.example/wiki/LatestPremiumVersionInfo", this.getAppProperty( "MIDlet-Version" ), -1 );
    // Fills the person choice and the account fields before startMIDlet. That path may read both.
    envelopeService.getProgressLog().publish( new PersonListChangedEvent(envelopeService.getEnvelopes()));
-   envelopeService.getProgressLog().publish( new AccountCredentials(envelopeService.getSettings().getLogin(), envelopeService.getSettings().getPassword()));
+   envelopeService.getProgressLog().publish( new AccountCredentials(envelopeService.getSettings().getFirst(), envelopeService.getSettings().getSecond()));
    // Runs last, once the choice and the fields have had their initial values published.
    startMIDlet();
   }

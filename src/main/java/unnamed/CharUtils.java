@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Character classes of the expense expressions: words are digits and Latin or Cyrillic letters
+ * (CLDC's Character knows only Latin-1), spaces are blanks.
+ */
+public final class CharUtils {
+
+  public static boolean isWordChar(char ch) {
+    return (ch >= '0' && ch <= '9') || (ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '\u0400' && ch <= '\u04FF');
+  }
+
+  public static boolean isSpaceChar(char ch) {
+    return ch == ' ' || ch == '\t' || ch == '\n' || ch == '\r';
+  }
+
+}
