@@ -1,0 +1,60 @@
+package jalsavel.web4konverta.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.ServiceStandIn;
+import unnamed.AppSettings;
+import unnamed.EventBus;
+
+public class LoginTest {
+
+  private ServiceStandIn servers;
+  private EnvelopeMIDlet phone;
+
+  @Before
+  public void start() throws Exception {
+    servers = Phone.servers("1.0.0");
+    Phone.wipe();
+    phone = Phone.start();
+    Phone.shows(phone, phone.getEditAccountInfo());
+  }
+
+  @After
+  public void stop() throws Exception {
+    servers.stop();
+  }
+
+  @Test
+  public void logInSavesTheAccountAndShowsTheEnvelopeWithItsPersons() throws Exception {
+    Phone.logIn(phone, "demo", "secret");
+    Phone.shows(phone, phone.getSelectEnvelopeDate());
+    assertEquals(2, phone.getPersonChoise().size());
+    assertEquals("Иван", phone.getPersonChoise().getString(0));
+    assertEquals("Мария", phone.getPersonChoise().getString(1));
+    AppSettings saved = AppSettings.load(new EventBus());
+    assertEquals("demo", saved.getFirst());
+    assertEquals("secret", saved.getSecond());
+  }
+
+  @Test
+  public void emptyPasswordStaysOnLoginAndSavesNothing() {
+    Phone.logIn(phone, "demo", "");
+    Phone.shows(phone, phone.getEditAccountInfo());
+    assertFalse(EnvelopeApp.getInstance().isLicensed());
+    assertEquals("\nВведите настройки аккаунта", phone.getConnectionStatus().getText());
+  }
+
+  @Test
+  public void wrongPasswordShowsNotAuthorizedAndReturnsToLogin() {
+    Phone.logIn(phone, "demo", "wrong");
+    Phone.shows(phone, phone.getEditAccountInfo());
+    assertTrue(phone.getConnectionStatus().getText(), phone.getConnectionStatus().getText().endsWith("Не авторизован"));
+    assertEquals(0, phone.getPersonChoise().size());
+  }
+}
