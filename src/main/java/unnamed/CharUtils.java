@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Character classes of the expense expressions: words are digits and Latin or Cyrillic letters
- * (CLDC's Character knows only Latin-1), spaces are blanks.
+ * Character classes of the expense expressions. Words are digits and Latin or Cyrillic letters
+ * (CLDC's Character knows only Latin-1). The "space" class is what VersionExpression keeps a point
+ * between, or turns a comma between into a decimal point: the digits.
  */
 public final class CharUtils {
 
@@ -11,7 +12,7 @@ public final class CharUtils {
   }
 
   public static boolean isSpaceChar(char ch) {
-    return ch == ' ' || ch == '\t' || ch == '\n' || ch == '\r';
+    return ch >= '0' && ch <= '9';
   }
 
 }

@@ -36,7 +36,7 @@ public final class EnvelopeService {
    */
   private static int skipMarkup(String xml, int pos) {
     while (true) {
-      while (pos < xml.length() && CharUtils.isSpaceChar(xml.charAt(pos))) {
+      while (pos < xml.length() && xml.charAt(pos) <= ' ') {
         pos++;
       }
       final String close = xml.startsWith("<?", pos) ? "?>" : xml.startsWith("<!--", pos) ? "-->" : null;

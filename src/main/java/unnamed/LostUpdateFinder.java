@@ -17,10 +17,11 @@ public abstract class LostUpdateFinder {
 
 	/**
 	 * Items with no cached day are skipped. Null or empty values on either side compare as "". A
-	 * match goes to onMatch; a mismatch is reported and published as outdated.
+	 * match goes to onMatch; a mismatch is reported and published as outdated, which removes it from
+	 * the list, so the list is walked from its end.
 	 */
 	public final void check() {
-		for (int i = 0; i < items.size(); ++i) {
+		for (int i = items.size() - 1; i >= 0; --i) {
 			DayEntry entry = (DayEntry) items.elementAt(i);
 			Date day = entry.getTimestamp();
 			Day envelope = cache.getDay(day);

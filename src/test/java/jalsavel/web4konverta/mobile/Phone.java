@@ -67,6 +67,17 @@ public final class Phone {
     phone.commandAction(phone.getCmdProcessLogin(), phone.getEditAccountInfo());
   }
 
+  /** "Показать" for the person and day, the text typed, "Сохр.": an offline record. */
+  public static void saveExpenses(EnvelopeMIDlet phone, int person, Date date, String text) {
+    phone.getEnvelopeDate().setDate(date);
+    phone.getPersonChoise().setSelectedIndex(person, true);
+    phone.commandAction(phone.getCmdShowExpences(), phone.getSelectEnvelopeDate());
+    shows(phone, phone.getEditExpenses());
+    phone.getEditExpenses().setString(text);
+    phone.commandAction(phone.getCmdSave(), phone.getEditExpenses());
+    shows(phone, phone.getSelectEnvelopeDate());
+  }
+
   /** Waits for the screen to come up (MicroEmulator changes screens on its event thread). */
   public static void shows(EnvelopeMIDlet phone, Displayable screen) {
     long end = System.currentTimeMillis() + 5000;
