@@ -13,34 +13,20 @@ import java.util.List;
 
 import javax.microedition.lcdui.StringItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.ServiceStandIn;
 import unnamed.NamedListener;
 
 /**
  * The stand-in's week of 2026-12-14, budget 100 a day and 700 a week: Иван spends 300 on Monday
  * and 100 on Wednesday, Мария 50 on Tuesday and 50 on Wednesday.
  */
-public class EnvelopeScreensTest {
-
-  private ServiceStandIn servers;
-  private EnvelopeMIDlet phone;
+public class EnvelopeScreensTest extends PhoneWithServers {
 
   @Before
-  public void logIn() throws Exception {
-    servers = Phone.servers("1.0.0");
-    Phone.wipe();
-    phone = Phone.start();
-    Phone.logIn(phone, "demo", "secret");
-    Phone.shows(phone, phone.getSelectEnvelopeDate());
-  }
-
-  @After
-  public void stop() throws Exception {
-    servers.stop();
+  public void logInFirst() {
+    logIn();
   }
 
   private void showFigures() {

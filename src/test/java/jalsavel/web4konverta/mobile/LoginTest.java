@@ -4,36 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.ServiceStandIn;
 import unnamed.AppSettings;
 import unnamed.EventBus;
 
-public class LoginTest {
-
-  private ServiceStandIn servers;
-  private EnvelopeMIDlet phone;
-
-  @Before
-  public void start() throws Exception {
-    servers = Phone.servers("1.0.0");
-    Phone.wipe();
-    phone = Phone.start();
-    Phone.shows(phone, phone.getEditAccountInfo());
-  }
-
-  @After
-  public void stop() throws Exception {
-    servers.stop();
-  }
+public class LoginTest extends PhoneWithServers {
 
   @Test
   public void logInSavesTheAccountAndShowsTheEnvelopeWithItsPersons() throws Exception {
-    Phone.logIn(phone, "demo", "secret");
-    Phone.shows(phone, phone.getSelectEnvelopeDate());
+    logIn();
     assertEquals(2, phone.getPersonChoise().size());
     assertEquals("Иван", phone.getPersonChoise().getString(0));
     assertEquals("Мария", phone.getPersonChoise().getString(1));

@@ -7,11 +7,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.StringItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import standin.ServiceStandIn;
 import unnamed.AppSettings;
 import unnamed.DayCacheLoader;
 import unnamed.DayEntry;
@@ -21,23 +19,11 @@ import unnamed.ItemListRecord;
 import unnamed.RecordStoreProvider;
 import unnamed.RecordStoreSerializer;
 
-public class OfflineRecordsTest {
-
-  private ServiceStandIn servers;
-  private EnvelopeMIDlet phone;
+public class OfflineRecordsTest extends PhoneWithServers {
 
   @Before
-  public void logIn() throws Exception {
-    servers = Phone.servers("1.0.0");
-    Phone.wipe();
-    phone = Phone.start();
-    Phone.logIn(phone, "demo", "secret");
-    Phone.shows(phone, phone.getSelectEnvelopeDate());
-  }
-
-  @After
-  public void stop() throws Exception {
-    servers.stop();
+  public void logInFirst() {
+    logIn();
   }
 
   private String show(int person) {

@@ -3,26 +3,9 @@ package jalsavel.web4konverta.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import standin.ServiceStandIn;
-
-public class TrafficTest {
-
-  private ServiceStandIn servers;
-
-  @Before
-  public void start() throws Exception {
-    servers = Phone.servers("1.0.0");
-    Phone.wipe();
-  }
-
-  @After
-  public void stop() throws Exception {
-    servers.stop();
-  }
+public class TrafficTest extends PhoneWithServers {
 
   private static long[] traffic(EnvelopeMIDlet phone) {
     phone.commandAction(phone.getCmdShowTrafficMonitor(), phone.getSelectEnvelopeDate());
@@ -33,9 +16,7 @@ public class TrafficTest {
 
   @Test
   public void countersRiseWithALoadAndSurviveARestart() {
-    EnvelopeMIDlet phone = Phone.start();
-    Phone.logIn(phone, "demo", "secret");
-    Phone.shows(phone, phone.getSelectEnvelopeDate());
+    logIn();
     long[] seen = traffic(phone);
     assertTrue(seen[0] > 0);
     assertTrue(seen[1] > 0);
