@@ -127,4 +127,13 @@ public class OfflineRecordsTest extends PhoneWithServers {
     assertEquals(0, ((ItemListRecord) RecordStoreSerializer.getInstance(new RecordStoreProvider()).openStore("U")).getItems().size());
     assertEquals("3 по 15", loader.getCache().getDay(Phone.day(2026, 12, 18)).getEntry("ivan").getValue(4));
   }
+
+  @Test
+  public void aRecordTheServiceRefusesStays() {
+    Phone.saveExpenses(phone, 0, Phone.day(2026, 12, 18), "15");
+    EnvelopeApp app = EnvelopeApp.getInstance();
+    new DayCacheLoader(app, new Vector<>(app.getItems()), new EnvelopeLoader(app, "demo", "wrong")).refresh();
+    assertEquals(1, app.itemCount());
+    assertTrue(phone.getStatus().getText(), phone.getStatus().getText().endsWith("1.701: jalsavel.web4konverta.mobile.LoginException: Не авторизован"));
+  }
 }
