@@ -6,7 +6,8 @@ import java.util.Vector;
 
 /**
  * Publishes each offline entry through the source. A published entry is announced with a
- * SuccessfulDeferredUpdateEvent, and its week is fetched again into the cache.
+ * SuccessfulDeferredUpdateEvent, and its week is then fetched into the cache (whose source is the
+ * same).
  */
 public final class DayCacheFiller {
 
@@ -23,15 +24,17 @@ public final class DayCacheFiller {
   }
 
   public final void fill() {
+    final Vector posted = new Vector();
     for (int i = 0; i < entries.size(); i++) {
       final DayEntry entry = (DayEntry) entries.elementAt(i);
       if (source.syncItem(entry)) {
         app.getProgressLog().publish(new SuccessfulDeferredUpdateEvent(entry));
-        final Day week = source.envelopeFor(entry.getTimestamp());
-        if (week != null) {
-          cache.put(week);
-        }
+        posted.addElement(entry);
       }
+    }
+    // Once everything is posted, each week with a posted entry is fetched once.
+    for (int i = 0; i < posted.size(); i++) {
+      cache.getDay(((DayEntry) posted.elementAt(i)).getTimestamp());
     }
   }
 }
