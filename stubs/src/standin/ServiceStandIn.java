@@ -1,7 +1,7 @@
 /*
  * STAND-IN, not part of the app: the servers the app calls, which can't be had here, in one
  * process that the phone's JVM reaches through its proxy settings:
- *  - the budget service www.4konverta.com (envelope of a week; expenses posted over https),
+ *  - the budget service www.4konverta.com (envelope of a week, expenses posted), over https only,
  *  - the app's service host www.mobile-app.example (its "Check Trial" always answers expired),
  *  - project.example, the site of the version page.
  * Plain requests come in proxy form on the http port; https comes as CONNECT on the connect port
@@ -15,6 +15,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -108,7 +109,10 @@ public final class ServiceStandIn {
     int status = 404;
     String body = "Not found";
     try {
-      if (host.equals("www.4konverta.com") && path.length > 3 && path[1].equals("data")) {
+      if (host.equals("www.4konverta.com") && !(exchange instanceof HttpsExchange)) {
+        status = 403;
+        body = "https only";
+      } else if (host.equals("www.4konverta.com") && path.length > 3 && path[1].equals("data")) {
         String login = path[2];
         String password = data.getProperty(login + ".password");
         if (password == null || !password.equals(exchange.getRequestHeaders().getFirst("4KAuth"))) {
@@ -131,7 +135,7 @@ public final class ServiceStandIn {
             ? "Service state: 4km-update-service-expired" : "OK";
       } else if (host.equals("project.example") && exchange.getRequestURI().getPath().equals("/wiki/LatestPremiumVersionInfo")) {
         status = 200;
-        body = "Latest Version: " + data.getProperty("version") + "\nThe newest release of the mobile client.\n";
+        body = "The newest release of the mobile client.\nLatest Version: " + data.getProperty("version");
       }
     } catch (RuntimeException e) {
       status = 400;

@@ -14,7 +14,7 @@ import javax.microedition.io.HttpConnection;
  */
 public final class AppUtils {
   public static void checkDayNumber(int day) {
-    if (day<0 && day>6) {
+    if (day<0 || day>6) {
       throw new IndexOutOfBoundsException("Ошибка 4k-m-004: Day number out of bounds " + day);
     }
   }

@@ -26,7 +26,7 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 			app.getProgressLog().publish(
 					new NamedListener("Загрузка конверта...", "Загружаю конверт на " + AppUtils.formatDateWithDay(event)
 							+ "..."));
-			String address = new StringBuffer().append("http://www.4konverta.com/data/")
+			String address = new StringBuffer().append("https://www.4konverta.com/data/")
 					.append(StringUtil.encodePath(userName)).append("/envelope/").append(AppUtils.formatDate(event))
 					.toString();
 

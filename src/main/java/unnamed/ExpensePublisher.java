@@ -57,6 +57,7 @@ public final class ExpensePublisher {
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     OutputStream os = connection.openOutputStream();
                     os.write(params.getBytes());
+                    os.close();
                     // Traffic is counted as getLength() plus the sizes of the four headers set
                     // above, so this list must stay in step with them.
                     notifier.getProgressLog().publish(

@@ -44,8 +44,8 @@ public final class Replacer extends java.lang.Object {
         final char left = string.charAt(match.start - 1);
         final char right = string.charAt(match.end);
         if (leftTest.accepts(left) && rightTest.accepts(right)) {
-          // Scanning restarts from 0 because the replacement shifts every later index.
-          from = 0;
+          // Scanning goes on after the replacement, so a replacement is never matched again.
+          from = match.start + replacement.length();
           string =
               new java.lang.StringBuffer().append(string.substring(0, match.start)).append(replacement).append(string.substring(match.end)).toString();
         } else {

@@ -33,7 +33,7 @@ public final class SimpleTokenizer {
        this.text = str;
        length = text.length();
        this.delimiters = delim;
-       this.returnDelims = true;
+       this.returnDelims = returnDelims;
        computeMaxDelim();
    }
 

@@ -37,8 +37,7 @@ public final class StringListRecord extends BaseCallback implements KeyValueStor
   }
 
   public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {    
-    serializer.writeVector(store, delegate.keys(), start);
-    return start;
+    return serializer.writeVector(store, delegate.keys(), start);
   }
 
   public final String getValue(int dayOfWeekNumber) {

@@ -21,7 +21,7 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
    */
   public static void install(final EventBus bus, final String url2, final String version2, final int interval) {
     if (instance == null) {
-      instance = new UpdateChecker(bus, url2, version2, -1);
+      instance = new UpdateChecker(bus, url2, version2, interval);
       instance.bus.subscribeBefore(new TrafficEvent(), instance);
     }
   }
@@ -78,7 +78,7 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
         int dots = 0;
         char ch;
         do {
-          ch = content.charAt(++end);
+          ch = ++end < content.length() ? content.charAt(end) : ' ';
           if (ch == '.') {
             ++dots;
           }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -75,8 +73,8 @@ public class EnvelopeScreensTest extends PhoneWithServers {
     Phone.saveExpenses(phone, 0, Phone.day(2026, 12, 17), "10");
     Phone.saveExpenses(phone, 1, Phone.day(2026, 12, 19), "20");
     assertEquals(" 2", phone.getOfflineRecords().getText());
-    HttpURLConnection post = (HttpURLConnection) new URL("http://www.4konverta.com/data/demo/dailyExpense/maria/2026-12-20")
-        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", servers.httpPort())));
+    HttpURLConnection post = (HttpURLConnection) new URL("https://www.4konverta.com/data/demo/dailyExpense/maria/2026-12-20")
+        .openConnection();
     post.setRequestMethod("POST");
     post.setRequestProperty("4KAuth", "secret");
     post.setDoOutput(true);
