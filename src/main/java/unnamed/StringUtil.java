@@ -11,7 +11,7 @@ public final class StringUtil {
   private static final String HEX = "0123456789ABCDEF";
 
   public static boolean isEmpty(String s) {
-    return s == null || s.length() == 0;
+    return AppUtils.isEmpty(s);
   }
 
   /**
