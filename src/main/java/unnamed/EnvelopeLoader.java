@@ -36,12 +36,12 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 			// The outcome of this request is ignored; the parsed envelope is returned regardless.
 			ServerRequest command = new ServerRequest(app, "Load Envelope", event);
 			command.execute();
-			app.getProgressLog().unsubscribeByName("Конверт загружен");
+			app.getProgressLog().publish("Конверт загружен");
 			return envelope;
 		} catch (IOException e) {
-			app.getProgressLog().unsubscribeByName(AppUtils.describeError("550", e));
+			app.getProgressLog().publish(AppUtils.describeError("550", e));
 		} catch (Exception e) {
-			app.getProgressLog().unsubscribeByName(AppUtils.describeError("551", e));
+			app.getProgressLog().publish(AppUtils.describeError("551", e));
 		}
 		return null;
 	}

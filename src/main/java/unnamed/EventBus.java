@@ -1,54 +1,61 @@
 package unnamed;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
 /**
  * Listeners are kept per event text. The wrappers add "before:" or "after:", so the three phases
  * have separate keys.
  */
-public final class EventBus extends java.lang.Object {
+public final class EventBus {
 
-  private java.util.Hashtable listeners = new java.util.Hashtable();
+  private Hashtable listeners = new Hashtable();
 
   /**
    * Subscribing the same listener twice means it is notified twice per event.
    */
-  public final void subscribe(final TextProvider eventProvider, final EventListener listener) {
-    java.util.Vector vector = (java.util.Vector) listeners.get(eventProvider.getText());
-    if (vector == null) {
-      vector = new java.util.Vector();
+  public final void subscribe(final TextProvider event, final EventListener listener) {
+    Vector list = (Vector) listeners.get(event.getText());
+    if (list == null) {
+      list = new Vector();
     }
-    vector.addElement(listener);
-    listeners.put(eventProvider.getText(), vector);
+    list.addElement(listener);
+    listeners.put(event.getText(), list);
   }
 
-  public final void unsubscribeByName(final String name) {
-    publish(new NamedListener(name));
+  /**
+   * Publishes a status message, as a NamedListener event.
+   */
+  public final void publish(final String message) {
+    publish(new NamedListener(message));
   }
 
   /**
    * Before-listeners run first, then plain listeners, then after-listeners, each group in
    * subscription order.
    */
-  public final void publish(final TextProvider eventProvider) {
-    dispatch(wrapBefore(eventProvider));
-    dispatch(eventProvider);
-    dispatch(wrapAfter(eventProvider));
+  public final void publish(final TextProvider event) {
+    dispatch(wrapBefore(event));
+    dispatch(event);
+    dispatch(wrapAfter(event));
   }
 
-  public final void subscribeAfter(final TextProvider eventProvider, final EventListener listener) {
-    subscribe(wrapAfter(eventProvider), listener);
+  public final void subscribeAfter(final TextProvider event, final EventListener listener) {
+    subscribe(wrapAfter(event), listener);
   }
 
-  public final void subscribeBefore(final TextProvider eventProvider, final EventListener listener) {
-    subscribe(wrapBefore(eventProvider), listener);
+  public final void subscribeBefore(final TextProvider event, final EventListener listener) {
+    subscribe(wrapBefore(event), listener);
   }
 
   /**
    * Removes every occurrence of the listener under every key.
    */
   public final void unsubscribe(final EventListener listener) {
-    final java.util.Enumeration enum1 = listeners.elements();
-    while (enum1.hasMoreElements()) {
-      final java.util.Vector list = (java.util.Vector) enum1.nextElement();
+    final Enumeration lists = listeners.elements();
+    while (lists.hasMoreElements()) {
+      final Vector list = (Vector) lists.nextElement();
       if (list == null) {
         continue;
       }
@@ -57,24 +64,23 @@ public final class EventBus extends java.lang.Object {
     }
   }
 
-  private NestedEvent wrapAfter(final TextProvider text) {
-    return new AfterWrapper(this, text);
+  private NestedEvent wrapAfter(final TextProvider event) {
+    return new AfterWrapper(this, event);
   }
 
-  private BeforeEvent wrapBefore(final TextProvider text) {
-    return new BeforeWrapper(this, text);
+  private BeforeEvent wrapBefore(final TextProvider event) {
+    return new BeforeWrapper(this, event);
   }
 
-  private void dispatch(final TextProvider text) {
-    java.util.Vector vector = (java.util.Vector) listeners.get(text.getText());
-    if (vector == null) {
-      vector = new java.util.Vector();
+  private void dispatch(final TextProvider event) {
+    Vector list = (Vector) listeners.get(event.getText());
+    if (list == null) {
+      list = new Vector();
     }
-    final int i = 0;
-    int index = i;
-    while (index < vector.size()) {
-      final EventListener listener = (EventListener) vector.elementAt(index);
-      listener.notify(text);
+    int index = 0;
+    while (index < list.size()) {
+      final EventListener listener = (EventListener) list.elementAt(index);
+      listener.notify(event);
       ++index;
     }
   }

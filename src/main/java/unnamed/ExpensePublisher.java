@@ -104,10 +104,10 @@ public final class ExpensePublisher {
         } catch (IOException e) {
             // Code 1.700 marks I/O failures. Code 1.701 marks everything else, including HTTP
             // status errors.
-            notifier.getProgressLog().unsubscribeByName(AppUtils.describeError("1.700", e));
+            notifier.getProgressLog().publish(AppUtils.describeError("1.700", e));
             return false;
         } catch (Exception e) {
-            notifier.getProgressLog().unsubscribeByName(AppUtils.describeError("1.701", e));
+            notifier.getProgressLog().publish(AppUtils.describeError("1.701", e));
             return false;
         }
         return true;

@@ -41,7 +41,7 @@ public abstract class LostUpdateFinder {
 				continue;
 			}
 
-			app.getProgressLog().unsubscribeByName(
+			app.getProgressLog().publish(
 					new StringBuffer().append("Найдено потерянное обновление ")
 							.append(AppUtils.formatDateWithDay(entry.getTimestamp())).append(" / ")
 							.append(app.findEnvelopeByName(entry.getSender()).getDescription())

@@ -24,7 +24,7 @@ public final class SettingSaver {
       app.getSettings().updateFirstAndSecond(this.key, this.value);
       return true;
     } catch (RecordStoreException rse) {
-      app.getProgressLog().unsubscribeByName(AppUtils.describeError("005", rse));
+      app.getProgressLog().publish(AppUtils.describeError("005", rse));
       return false;
     }
   }

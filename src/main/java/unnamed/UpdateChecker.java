@@ -52,7 +52,7 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
     try {
       store.saveStore(versionInfo2);
     } catch (final java.lang.Exception ex) {
-      bus.unsubscribeByName(
+      bus.publish(
           new java.lang.StringBuffer().append("Ошибка ").append("vi").append("-").append("003").append(": ").append(ex.getClass().getName()).append(": ").append(ex.getMessage()).toString());
     }
   }

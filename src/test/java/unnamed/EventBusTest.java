@@ -41,10 +41,10 @@ public class EventBusTest {
   }
 
   @Test
-  public void statusByNameReachesTheMessageListeners() {
+  public void statusMessageReachesTheMessageListeners() {
     final List<NamedListener> messages = new ArrayList<>();
     bus.subscribe(new NamedListener(), e -> messages.add((NamedListener) e));
-    bus.unsubscribeByName("Готов");
+    bus.publish("Готов");
     assertEquals(1, messages.size());
     assertEquals("Готов", messages.get(0).getMessage());
   }

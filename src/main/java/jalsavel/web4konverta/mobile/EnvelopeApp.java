@@ -87,7 +87,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 			envelopeStore = new Workspace();
 		} catch (Exception e) {
 			envelopeStore = new Workspace();
-			progressLog.unsubscribeByName(AppUtils.describeError("802", e));
+			progressLog.publish(AppUtils.describeError("802", e));
 		}
 		// The store must be open before this point, because the day cache below is seeded from its
 		// entries.
@@ -159,11 +159,11 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 			recordStore.saveStore((PersistableStore) statsStore);
 			restoreHelper.removeEmptyDays();
 			recordStore.saveStore((PersistableStore) envelopeStore);
-			progressLog.unsubscribeByName("Готов");
+			progressLog.publish("Готов");
 		} catch (RecordStoreException e) {
-			progressLog.unsubscribeByName(AppUtils.describeError("1.800", e));
+			progressLog.publish(AppUtils.describeError("1.800", e));
 		} catch (Exception e) {
-			progressLog.unsubscribeByName(AppUtils.describeError("1.803", e));
+			progressLog.publish(AppUtils.describeError("1.803", e));
 		}
 	}
 
@@ -206,7 +206,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 			itemsCopy.addElement(itemList.getItems().elementAt(i));
 		}
 		if (itemsCopy.size() == 0) {
-			progressLog.unsubscribeByName("Нет записей для публикации");
+			progressLog.publish("Нет записей для публикации");
 			return false;
 		}
 		boolean trialCheckSuccessful;
@@ -258,7 +258,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		Day envelope = envelopeSource.envelopeFor(date);
 		if (envelope != null) {
 			restoreHelper.put(envelope);
-			progressLog.unsubscribeByName("Поиск потерянных обновлений...");
+			progressLog.publish("Поиск потерянных обновлений...");
 			new SilentDayUpdater(this, this.getItems(), restoreHelper).check();
 			saveState();
 		}
@@ -343,11 +343,11 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 				progressLog.publish(new NamedListener("Сохранение...", "Сохранение данных..."));
 				try {
 					recordStore.saveStore((PersistableStore) itemList);
-					progressLog.unsubscribeByName("Готов");
+					progressLog.publish("Готов");
 				} catch (RecordStoreException e) {
-					progressLog.unsubscribeByName(AppUtils.describeError("1.801", e));
+					progressLog.publish(AppUtils.describeError("1.801", e));
 				} catch (Exception e) {
-					progressLog.unsubscribeByName(AppUtils.describeError("1.802", e));
+					progressLog.publish(AppUtils.describeError("1.802", e));
 				}
 			}
 		}
