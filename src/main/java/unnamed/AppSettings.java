@@ -6,49 +6,49 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Holds a login, a password and a third value, stored UTF-8 as records 1, 2 and 3 of the
+ * Holds a login, a password and the selected person's name, stored UTF-8 as records 1, 2 and 3 of the
  * "AppConfig" record store.
  */
 public final class AppSettings {
 
-  private EventBus listener;
-  private String first = "";
-  private String second = "";
-  private String third = "";
+  private EventBus bus;
+  private String login = "";
+  private String password = "";
+  private String selectedPersonName = "";
 
-  public AppSettings(EventBus listener, String login, String password, String custom) {
-    this.listener = listener;
-    this.first = login;
-    this.second = password;
-    this.third = custom;
+  public AppSettings(EventBus bus, String login, String password, String selectedPersonName) {
+    this.bus = bus;
+    this.login = login;
+    this.password = password;
+    this.selectedPersonName = selectedPersonName;
   }
 
-  public final String getFirst() {
-    return first;
+  public final String getLogin() {
+    return login;
   }
 
-  public final String getSecond() {
-    return second;
+  public final String getPassword() {
+    return password;
   }
 
-  public final String getThird() {
-    return third;
+  public final String getSelectedPersonName() {
+    return selectedPersonName;
   }
 
   /**
    * Saves before publishing, so a failed save throws before listeners hear of the new credentials.
    * The fields are already changed by then.
    */
-  public final void updateFirstAndSecond(String login, String password) throws RecordStoreException {
-    this.first = login;
-    this.second = password;
+  public final void updateLoginAndPassword(String login, String password) throws RecordStoreException {
+    this.login = login;
+    this.password = password;
     save(this);
     AccountCredentials credentials = new AccountCredentials(login,password);
-    listener.publish(credentials);
+    bus.publish(credentials);
   }
 
-  public final void setThird(String third) throws RecordStoreException {
-    this.third = third;
+  public final void setSelectedPersonName(String selectedPersonName) throws RecordStoreException {
+    this.selectedPersonName = selectedPersonName;
     save(this);
   }
 
@@ -56,7 +56,7 @@ public final class AppSettings {
    * The store is created if missing. Reading ids 1 to 3 from an empty store fails with a
    * RecordStoreException out of this method.
    */
-  public static AppSettings load(EventBus listener) throws RecordStoreException {
+  public static AppSettings load(EventBus bus) throws RecordStoreException {
     AppSettings settings = null;
     RecordStore store = null;
 
@@ -65,8 +65,8 @@ public final class AppSettings {
       store = RecordStore.openRecordStore(recordStoreName, true); // create=true
       String login = readRecord(store, 1);
       String password = readRecord(store, 2);
-      String custom = readRecord(store, 3);
-      settings = new AppSettings(listener, login, password, custom);
+      String selectedPersonName = readRecord(store, 3);
+      settings = new AppSettings(bus, login, password, selectedPersonName);
     } finally {
       if (store != null) {
         store.closeRecordStore();
@@ -96,13 +96,13 @@ public final class AppSettings {
       }
       // Appending to an empty store yields ids 1, 2 and 3, which readRecord expects.
       if (store.getNumRecords() == 0) {
-        appendRecord(store, settings.first);
-        appendRecord(store, settings.second);
-        appendRecord(store, settings.third);
+        appendRecord(store, settings.login);
+        appendRecord(store, settings.password);
+        appendRecord(store, settings.selectedPersonName);
       } else if (store.getNumRecords() == 3) {
-        writeRecord(store, 1, settings.first);
-        writeRecord(store, 2, settings.second);
-        writeRecord(store, 3, settings.third);
+        writeRecord(store, 1, settings.login);
+        writeRecord(store, 2, settings.password);
+        writeRecord(store, 3, settings.selectedPersonName);
       }
     } finally {
       if (store != null) {

@@ -172,7 +172,7 @@ public final class AppUtils {
    * A 401 becomes LoginException and any other non-200 becomes IOException. The connection is
    * always closed, and errors from close are ignored.
    */
-  public static String fetchWithAuth(EventBus listener, String url, String auth) throws IOException, LoginException {
+  public static String fetchWithAuth(EventBus bus, String url, String auth) throws IOException, LoginException {
     String s = null;
     HttpConnection connection = null;
     try {
@@ -188,8 +188,8 @@ public final class AppUtils {
         }
       }
       // Traffic is published only after a 200, before the body is read.
-      listener.publish(new TrafficEvent(false, HttpHeaders.totalLength(connection, new String[] {"4KApplication", "4KAuth"})));
-      s = HttpUtil.readBody(listener, connection);
+      bus.publish(new TrafficEvent(false, HttpHeaders.totalLength(connection, new String[] {"4KApplication", "4KAuth"})));
+      s = HttpUtil.readBody(bus, connection);
 
     } finally {
       if (connection!=null) { try { connection.close(); } catch (IOException e) { } };

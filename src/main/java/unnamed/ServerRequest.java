@@ -34,7 +34,7 @@ public final class ServerRequest {
    */
   public final boolean execute() {
     final StringBuffer url = new StringBuffer("http://www.mobile-app.example/service?action=").append(StringUtil.encode(action))
-        .append("&login=").append(StringUtil.encode(app.getSettings().getFirst()))
+        .append("&login=").append(StringUtil.encode(app.getSettings().getLogin()))
         .append("&platform=").append(StringUtil.encode(app.getPlatform()))
         .append("&screen=").append(app.getScreenSize());
     if (date != null) {

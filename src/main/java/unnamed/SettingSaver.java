@@ -6,22 +6,22 @@ import jalsavel.web4konverta.mobile.EnvelopeApp;
 
 public final class SettingSaver {
   private EnvelopeApp app;
-  private String key;
-  private String value;
+  private String login;
+  private String password;
 
-  public SettingSaver(EnvelopeApp app, String key, String value) {
+  public SettingSaver(EnvelopeApp app, String login, String password) {
     this.app = app;
-    this.key = key;
-    this.value = value;
+    this.login = login;
+    this.password = password;
   }
 
   /**
-   * Stores key and value as login and password. A store failure publishes error "005" and returns
+   * Stores the login and the password. A store failure publishes error "005" and returns
    * false instead of throwing.
    */
   public final boolean save() {
     try {
-      app.getSettings().updateFirstAndSecond(this.key, this.value);
+      app.getSettings().updateLoginAndPassword(this.login, this.password);
       return true;
     } catch (RecordStoreException rse) {
       app.getProgressLog().publish(AppUtils.describeError("005", rse));

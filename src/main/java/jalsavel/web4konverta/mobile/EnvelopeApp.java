@@ -73,7 +73,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		} catch (Exception e) {
 			this.settings = new AppSettings(progressLog, "", "", "");
 		}
-		this.envelopeSource = new EnvelopeLoader(this, settings.getFirst(), settings.getSecond());
+		this.envelopeSource = new EnvelopeLoader(this, settings.getLogin(), settings.getPassword());
 		// Subscribed to AccountCredentials so that later credential changes reach the loader
 		// without rebuilding it.
 		progressLog.subscribe(new AccountCredentials(), (EventListener) envelopeSource);
@@ -304,7 +304,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	}
 
 	public final boolean isLicensed() {
-		return AppUtils.bothNotEmpty(settings.getFirst(), settings.getSecond());
+		return AppUtils.bothNotEmpty(settings.getLogin(), settings.getPassword());
 	}
 
 	public static void reset() {

@@ -192,7 +192,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     // The save task runs before the selected person is remembered. A settings failure is only
     // printed and navigation still continues.
     try {
-     envelopeService.getSettings().setThird( selectedPerson.getName() );
+     envelopeService.getSettings().setSelectedPersonName( selectedPerson.getName() );
     } catch( RecordStoreException e ) {
      e.printStackTrace();
     }
@@ -941,7 +941,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    getAccountPassword().setString(t.getPassword());
   } if(item instanceof PersonListChangedEvent) {
    final PersonListChangedEvent t = (PersonListChangedEvent) item;
-   fillPersonChoice(t.getPersons(), envelopeService.getSettings().getThird());
+   fillPersonChoice(t.getPersons(), envelopeService.getSettings().getSelectedPersonName());
   } if(item instanceof OutdatedDeferredUpdateEvent) {
    final OutdatedDeferredUpdateEvent t = (OutdatedDeferredUpdateEvent) item;
    envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getTimestamp())));
@@ -1005,7 +1005,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    UpdateChecker.install( envelopeService.getProgressLog(), "http://project.example/wiki/LatestPremiumVersionInfo", this.getAppProperty( "MIDlet-Version" ), -1 );
    // Fills the person choice and the account fields before startMIDlet. That path may read both.
    envelopeService.getProgressLog().publish( new PersonListChangedEvent(envelopeService.getEnvelopes()));
-   envelopeService.getProgressLog().publish( new AccountCredentials(envelopeService.getSettings().getFirst(), envelopeService.getSettings().getSecond()));
+   envelopeService.getProgressLog().publish( new AccountCredentials(envelopeService.getSettings().getLogin(), envelopeService.getSettings().getPassword()));
    // Runs last, once the choice and the fields have had their initial values published.
    startMIDlet();
   }

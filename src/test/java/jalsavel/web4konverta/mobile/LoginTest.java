@@ -18,8 +18,8 @@ public class LoginTest extends PhoneWithServers {
     assertEquals("Иван", phone.getPersonChoise().getString(0));
     assertEquals("Мария", phone.getPersonChoise().getString(1));
     AppSettings saved = AppSettings.load(new EventBus());
-    assertEquals("demo", saved.getFirst());
-    assertEquals("secret", saved.getSecond());
+    assertEquals("demo", saved.getLogin());
+    assertEquals("secret", saved.getPassword());
   }
 
   @Test

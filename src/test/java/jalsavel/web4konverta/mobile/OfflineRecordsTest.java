@@ -52,7 +52,7 @@ public class OfflineRecordsTest extends PhoneWithServers {
     Phone.saveExpenses(phone, 1, Phone.WEDNESDAY, "3 по 20");
     assertEquals(" 1", phone.getOfflineRecords().getText());
     assertEquals("60", record(0).getStatus());
-    assertEquals("maria", AppSettings.load(new EventBus()).getThird());
+    assertEquals("maria", AppSettings.load(new EventBus()).getSelectedPersonName());
 
     Phone.saveExpenses(phone, 1, Phone.WEDNESDAY, "5");
     assertEquals(" 1", phone.getOfflineRecords().getText());
