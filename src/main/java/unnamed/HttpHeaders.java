@@ -26,7 +26,7 @@ public final class HttpHeaders implements EventListener {
   public final void notify(TextProvider event) {
     if (event instanceof TrafficEvent) {
       final TrafficEvent traffic = (TrafficEvent) event;
-      if (traffic.isNotSent()) {
+      if (traffic.isOutgoing()) {
         outgoing += traffic.getSize();
       } else {
         incoming += traffic.getSize();

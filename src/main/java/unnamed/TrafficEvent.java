@@ -1,34 +1,32 @@
 package unnamed;
 
-public final class TrafficEvent extends java.lang.Object implements TextProvider {
+public final class TrafficEvent implements TextProvider {
 
-  private boolean sent;
+  private boolean incoming;
   private long size;
 
   /**
-   * The bus key is this constant, so every instance reaches the same listeners whatever its sent
-   * flag and size.
+   * The bus key is this constant, so every instance reaches the same listeners whatever its
+   * direction and size.
    */
   public final String getText() {
     return "TrafficEvent";
   }
 
   public TrafficEvent() {
-    super();
   }
 
-  public TrafficEvent(final boolean sent2, final long size2) {
-    super();
-    sent = sent2;
-    size = size2;
+  public TrafficEvent(final boolean incoming, final long size) {
+    this.incoming = incoming;
+    this.size = size;
   }
 
-  public final boolean isSent() {
-    return sent;
+  public final boolean isIncoming() {
+    return incoming;
   }
 
-  public final boolean isNotSent() {
-    return !sent;
+  public final boolean isOutgoing() {
+    return !incoming;
   }
 
   public final long getSize() {
