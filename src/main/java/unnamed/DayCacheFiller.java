@@ -34,7 +34,7 @@ public final class DayCacheFiller {
     }
     // Once everything is posted, each week with a posted entry is fetched once.
     for (int i = 0; i < posted.size(); i++) {
-      cache.getDay(((DayEntry) posted.elementAt(i)).getTimestamp());
+      cache.getDay(((DayEntry) posted.elementAt(i)).getDate());
     }
   }
 }

@@ -3,32 +3,32 @@ package unnamed;
 import java.util.Date;
 
 /**
- * One offline expense record: the day (timestamp), the person (sender), the expression text (body,
- * and category, which SnapshotFactory evaluates) and its amount (status).
+ * One offline expense record: the day, the person, the expression text (expenses, and range, which
+ * SnapshotFactory evaluates) and its amount.
  */
 public interface DayEntry {
-  Date getTimestamp();
+  Date getDate();
 
-  String getCategory();
+  String getRange();
 
-  String getSender();
+  String getPersonName();
 
-  String getBody();
+  String getExpenses();
 
-  void setTimestamp(Date timestamp);
+  void setDate(Date date);
 
-  void setCategory(String category);
+  void setRange(String range);
 
-  void setSender(String sender);
+  void setPersonName(String personName);
 
-  void setBody(String body);
+  void setExpenses(String expenses);
 
-  String getStatus();
+  String getAmount();
 
-  void setStatus(String status);
+  void setAmount(String amount);
 
   /**
    * True when this entry's day comes before the item's.
    */
-  boolean applyTo(DayEntry item);
+  boolean isBefore(DayEntry item);
 }

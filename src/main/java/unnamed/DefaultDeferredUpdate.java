@@ -6,53 +6,53 @@ import java.util.Date;
  * The plain DayEntry that DeferredUpdateRecord persists.
  */
 public final class DefaultDeferredUpdate implements DayEntry {
-  private Date timestamp;
-  private String category;
-  private String sender;
-  private String body;
-  private String status;
+  private Date date;
+  private String range;
+  private String personName;
+  private String expenses;
+  private String amount;
 
-  public final Date getTimestamp() {
-    return timestamp;
+  public final Date getDate() {
+    return date;
   }
 
-  public final String getCategory() {
-    return category;
+  public final String getRange() {
+    return range;
   }
 
-  public final String getSender() {
-    return sender;
+  public final String getPersonName() {
+    return personName;
   }
 
-  public final String getBody() {
-    return body;
+  public final String getExpenses() {
+    return expenses;
   }
 
-  public final void setTimestamp(Date timestamp) {
-    this.timestamp = timestamp;
+  public final void setDate(Date date) {
+    this.date = date;
   }
 
-  public final void setCategory(String category) {
-    this.category = category;
+  public final void setRange(String range) {
+    this.range = range;
   }
 
-  public final void setSender(String sender) {
-    this.sender = sender;
+  public final void setPersonName(String personName) {
+    this.personName = personName;
   }
 
-  public final void setBody(String body) {
-    this.body = body;
+  public final void setExpenses(String expenses) {
+    this.expenses = expenses;
   }
 
-  public final String getStatus() {
-    return status;
+  public final String getAmount() {
+    return amount;
   }
 
-  public final void setStatus(String status) {
-    this.status = status;
+  public final void setAmount(String amount) {
+    this.amount = amount;
   }
 
-  public final boolean applyTo(DayEntry item) {
-    return timestamp.getTime() < item.getTimestamp().getTime();
+  public final boolean isBefore(DayEntry item) {
+    return date.getTime() < item.getDate().getTime();
   }
 }

@@ -18,67 +18,67 @@ public final class DeferredUpdateRecord extends BaseCallback implements DayEntry
   }
 
   /**
-   * Reads four records in the order writeTo writes them: timestamp, body, sender, category. Status
-   * is not stored, so it does not survive a save and load.
+   * Reads four records in the order writeTo writes them: date, expenses, person name, range. The
+   * amount is not stored, so it does not survive a save and load.
    */
   public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, int i) throws javax.microedition.rms.RecordStoreException {
-    setTimestamp(rss.readDate(persistable, i++));
-    setBody(RecordStoreSerializer.readString(persistable, i++));
-    setSender(RecordStoreSerializer.readString(persistable, i++));
-    setCategory(RecordStoreSerializer.readString(persistable, i++));
+    setDate(rss.readDate(persistable, i++));
+    setExpenses(RecordStoreSerializer.readString(persistable, i++));
+    setPersonName(RecordStoreSerializer.readString(persistable, i++));
+    setRange(RecordStoreSerializer.readString(persistable, i++));
     return i;
   }
 
   public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
-    int k = rss.writeDate(persistable, getTimestamp(), i);
-    k = rss.writeString(persistable, getBody(), k);
-    k = rss.writeString(persistable, getSender(), k);
-    k = rss.writeString(persistable, getCategory(), k);
+    int k = rss.writeDate(persistable, getDate(), i);
+    k = rss.writeString(persistable, getExpenses(), k);
+    k = rss.writeString(persistable, getPersonName(), k);
+    k = rss.writeString(persistable, getRange(), k);
     return k;
   }
 
-  public final java.util.Date getTimestamp() {
-    return delegate.getTimestamp();
+  public final java.util.Date getDate() {
+    return delegate.getDate();
   }
 
-  public final String getCategory() {
-    return delegate.getCategory();
+  public final String getRange() {
+    return delegate.getRange();
   }
 
-  public final String getSender() {
-    return delegate.getSender();
+  public final String getPersonName() {
+    return delegate.getPersonName();
   }
 
-  public final String getBody() {
-    return delegate.getBody();
+  public final String getExpenses() {
+    return delegate.getExpenses();
   }
 
-  public final void setTimestamp(final java.util.Date timestamp) {
-    delegate.setTimestamp(timestamp);
+  public final void setDate(final java.util.Date date) {
+    delegate.setDate(date);
   }
 
-  public final void setCategory(final String category) {
-    delegate.setCategory(category);
+  public final void setRange(final String range) {
+    delegate.setRange(range);
   }
 
-  public final void setSender(final String sender) {
-    delegate.setSender(sender);
+  public final void setPersonName(final String personName) {
+    delegate.setPersonName(personName);
   }
 
-  public final void setBody(final String body) {
-    delegate.setBody(body);
+  public final void setExpenses(final String expenses) {
+    delegate.setExpenses(expenses);
   }
 
-  public final String getStatus() {
-    return delegate.getStatus();
+  public final String getAmount() {
+    return delegate.getAmount();
   }
 
-  public final void setStatus(final String status) {
-    delegate.setStatus(status);
+  public final void setAmount(final String amount) {
+    delegate.setAmount(amount);
   }
 
-  public final boolean applyTo(final DayEntry item) {
-    return delegate.applyTo(item);
+  public final boolean isBefore(final DayEntry item) {
+    return delegate.isBefore(item);
   }
 
   /**

@@ -50,10 +50,10 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 	 * The entry's result is set only when publishing succeeds.
 	 */
 	public final boolean syncItem(DayEntry entry) {
-		ExpensePublisher publisher = new ExpensePublisher(app, entry.getTimestamp(), entry.getSender(), entry.getBody(),
+		ExpensePublisher publisher = new ExpensePublisher(app, entry.getDate(), entry.getPersonName(), entry.getExpenses(),
 				userName, authToken);
 		if (publisher.publish()) {
-			entry.setStatus(publisher.getResult());
+			entry.setAmount(publisher.getResult());
 			return true;
 		} else {
 			return false;

@@ -20,7 +20,7 @@ public final class ExpensePublisher {
 
     private Date date;
 
-    private String accountId;
+    private String personName;
 
     private String body;
 
@@ -30,10 +30,10 @@ public final class ExpensePublisher {
 
     private String result;
 
-    public ExpensePublisher(EnvelopeApp notifier, Date date, String accountId, String body, String userName, String authToken) {
+    public ExpensePublisher(EnvelopeApp notifier, Date date, String personName, String body, String userName, String authToken) {
         this.notifier = notifier;
         this.date = date;
-        this.accountId = accountId;
+        this.personName = personName;
         this.body = body;
         this.userName = userName;
         this.authToken = authToken;
@@ -42,9 +42,9 @@ public final class ExpensePublisher {
     public final boolean publish() {
         notifier.getProgressLog().publish(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
         try {
-            // Only the user name is encoded here. accountId and the formatted date go into the
+            // Only the user name is encoded here. The person name and the formatted date go into the
             // path as they are.
-            String urlString = "https://www.4konverta.com/data/" + StringUtil.encode(userName) + "/dailyExpense/" + accountId + "/" + AppUtils.formatDate(date);
+            String urlString = "https://www.4konverta.com/data/" + StringUtil.encode(userName) + "/dailyExpense/" + personName + "/" + AppUtils.formatDate(date);
             {
                 HttpConnection connection = null;
                 try {

@@ -23,10 +23,10 @@ public final class ExpenseSaveTask {
 
   public final boolean execute() {
     final DayEntry entry = new DefaultDeferredUpdate();
-    entry.setTimestamp(date);
-    entry.setSender(person.getName());
-    entry.setBody(text);
-    entry.setCategory(text);
+    entry.setDate(date);
+    entry.setPersonName(person.getName());
+    entry.setExpenses(text);
+    entry.setRange(text);
     return app.syncItem(entry);
   }
 }

@@ -28,7 +28,7 @@ public final class ItemList2 implements ItemList, EventListener {
       boolean added = false;
       for (int i = 0; i < items.size(); i++) {
         DayEntry exuItem = (DayEntry) (items.elementAt(i));
-        if (newRecord.applyTo(exuItem)) {
+        if (newRecord.isBefore(exuItem)) {
           items.insertElementAt(newRecord, i);
           added = true;
           break;
@@ -65,8 +65,8 @@ public final class ItemList2 implements ItemList, EventListener {
   private int indexOf(DayEntry record) {
     for (int i = 0; i < items.size(); i++) {
       DayEntry exuItem = (DayEntry) (items.elementAt(i));
-      if (exuItem.getTimestamp().equals(record.getTimestamp())
-        && exuItem.getSender().equals(record.getSender())) {
+      if (exuItem.getDate().equals(record.getDate())
+        && exuItem.getPersonName().equals(record.getPersonName())) {
         return i;
       }
     }

@@ -23,16 +23,16 @@ public abstract class LostUpdateFinder {
 	public final void check() {
 		for (int i = items.size() - 1; i >= 0; --i) {
 			DayEntry entry = (DayEntry) items.elementAt(i);
-			Date day = entry.getTimestamp();
+			Date day = entry.getDate();
 			Day envelope = cache.getDay(day);
 			if (envelope == null) {
 				continue;
 			}
-			String received = envelope.getEntry(entry.getSender()).getValue(AppUtils.dayOfWeekIndex(day));
+			String received = envelope.getEntry(entry.getPersonName()).getValue(AppUtils.dayOfWeekIndex(day));
 			if (AppUtils.isEmpty(received)) {
 				received = "";
 			}
-			String local = entry.getBody();
+			String local = entry.getExpenses();
 			if (AppUtils.isEmpty(local)) {
 				local = "";
 			}
@@ -43,8 +43,8 @@ public abstract class LostUpdateFinder {
 
 			app.getProgressLog().publish(
 					new StringBuffer().append("Найдено потерянное обновление ")
-							.append(AppUtils.formatDateWithDay(entry.getTimestamp())).append(" / ")
-							.append(app.findEnvelopeByName(entry.getSender()).getDescription())
+							.append(AppUtils.formatDateWithDay(entry.getDate())).append(" / ")
+							.append(app.findEnvelopeByName(entry.getPersonName()).getDescription())
 							.append(" (были изменения на сайте)").toString());
 			app.getProgressLog().publish(new OutdatedDeferredUpdateEvent(entry));
 		}

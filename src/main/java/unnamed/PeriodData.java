@@ -111,12 +111,12 @@ public final class PeriodData implements Day {
     DayEntry item = findRecord(dayOfWeekNumber, personName);
     BigInt value = null;
     if (item!=null) {
-      String amount = item.getStatus();
+      String amount = item.getAmount();
       boolean isRange = StringUtil.isRange(amount);
       if (isRange) {
-        value = AppUtils.parseRange(item.getBody());
+        value = AppUtils.parseRange(item.getExpenses());
       } else {
-        value = new BigInt(item.getStatus());
+        value = new BigInt(item.getAmount());
       }
     } else {
       value = (BigInt) (((Hashtable) (dayTotals.elementAt(dayOfWeekNumber))).get(personName));

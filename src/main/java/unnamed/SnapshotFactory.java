@@ -53,10 +53,10 @@ public final class SnapshotFactory extends java.lang.Object implements EnvelopeS
   }
 
   /**
-   * Always returns true. The status is set before publishing, so listeners already see it.
+   * Always returns true. The amount is set before publishing, so listeners already see it.
    */
   public final boolean syncItem(final DayEntry day) {
-    day.setStatus(AppUtils.parseRange(day.getCategory()).toString());
+    day.setAmount(AppUtils.parseRange(day.getRange()).toString());
     app.getProgressLog().publish(new NewDeferredUpdateEvent(day));
     return true;
   }

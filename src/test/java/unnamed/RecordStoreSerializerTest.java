@@ -95,20 +95,20 @@ public class RecordStoreSerializerTest {
   public void offlineRecordsComeBackWithoutTheirAmount() throws Exception {
     ItemListRecord records = new ItemListRecord();
     DayEntry entry = new DefaultDeferredUpdate();
-    entry.setTimestamp(day(2026, 12, 15));
-    entry.setSender("ivan");
-    entry.setBody("3 по 100");
-    entry.setCategory("3 по 100");
-    entry.setStatus("300");
+    entry.setDate(day(2026, 12, 15));
+    entry.setPersonName("ivan");
+    entry.setExpenses("3 по 100");
+    entry.setRange("3 по 100");
+    entry.setAmount("300");
     records.getItems().addElement(entry);
     STORES.saveStore(records);
 
     DayEntry back = (DayEntry) ((ItemListRecord) STORES.openStore("U")).getItems().elementAt(0);
-    assertEquals(day(2026, 12, 15), back.getTimestamp());
-    assertEquals("ivan", back.getSender());
-    assertEquals("3 по 100", back.getBody());
-    assertEquals("3 по 100", back.getCategory());
-    assertNull(back.getStatus());
+    assertEquals(day(2026, 12, 15), back.getDate());
+    assertEquals("ivan", back.getPersonName());
+    assertEquals("3 по 100", back.getExpenses());
+    assertEquals("3 по 100", back.getRange());
+    assertNull(back.getAmount());
   }
 
   @Test

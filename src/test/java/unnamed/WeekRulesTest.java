@@ -56,10 +56,10 @@ public class WeekRulesTest {
     PeriodData week = RecordStoreSerializerTest.week(new String[][] { { "300", "", "", "", "", "", "" },
         { "", "", "50", "", "", "", "" } }, people);
     DayEntry loaded = new DefaultDeferredUpdate();
-    loaded.setTimestamp(Phone.day(2026, 12, 15));
-    loaded.setSender("maria");
-    loaded.setBody("2 по 10");
-    loaded.setCategory("2 по 10");
+    loaded.setDate(Phone.day(2026, 12, 15));
+    loaded.setPersonName("maria");
+    loaded.setExpenses("2 по 10");
+    loaded.setRange("2 по 10");
     EnvelopeApp.getInstance().getItems().addElement(loaded);
     // Its amount is not stored, so the text is evaluated; Tuesday now uses up a day.
     assertEquals("20", week.sumForDay(1).toString());
@@ -67,7 +67,7 @@ public class WeekRulesTest {
     assertFalse(week.hasRecordsOnDay(2));
     assertTrue(week.hasAnyRecords());
     assertEquals("26", week.computeRunningBalance(2).toString());
-    loaded.setStatus("35");
+    loaded.setAmount("35");
     assertEquals("35", week.sumForDay(1).toString());
   }
 

@@ -285,11 +285,11 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	 * Scans from the end, so the last matching entry in the list wins; returns null if none
 	 * matches.
 	 */
-	public final DayEntry findItem(Date date, String personId) {
+	public final DayEntry findItem(Date date, String personName) {
 		Vector items = itemList.getItems();
 		for (int i = items.size() - 1; i >= 0; --i) {
 			DayEntry entry = (DayEntry) items.elementAt(i);
-			if (entry.getSender().equals(personId) && entry.getTimestamp().equals(date)) {
+			if (entry.getPersonName().equals(personName) && entry.getDate().equals(date)) {
 				return entry;
 			}
 		}

@@ -99,7 +99,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   final NamedItem person = envelopeService.findEnvelopeByName( key );
   final String itemDate = AppUtils.formatDateWithDay( date );
   // A local entry's expenses take priority over the supplied default.
-  final String value = ( item == null ) ? valueDefault : item.getBody();
+  final String value = ( item == null ) ? valueDefault : item.getExpenses();
   // The label uses the person's description when the name is known and the raw key otherwise. " *"
   // marks a local entry. An empty value shows as "-".
   final StringItem si = new StringItem((( person == null ) ? key : person.getDescription()) + " " + itemDate + (( item == null ) ? "" : " *" ) + ":\n", StringUtil.isEmpty( value ) ? "-" : value );
@@ -290,7 +290,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
      final String title = selectedPerson.getDescription();
      // Day index selects the expense slot of the looked-up envelope. It is the same 0..6 index the
      // detailed view iterates from the week start.
-     final String text = deferredUpdate != null ? deferredUpdate.getBody() : lookup.getResult().getEntry( selectedPerson.getName() ).getValue( AppUtils.dayOfWeekIndex( selectedDate ) );
+     final String text = deferredUpdate != null ? deferredUpdate.getExpenses() : lookup.getResult().getEntry( selectedPerson.getName() ).getValue( AppUtils.dayOfWeekIndex( selectedDate ) );
 
      getEditExpenses().setString(text);
      getEditExpenses().setTitle(title + " - " + AppUtils.formatDateWithDay(selectedDate));
@@ -866,7 +866,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   }
   for (int i = 0; i < result.size(); ++i) {
    final DayEntry item = (DayEntry) result.elementAt(i);
-   getDeferredUpdatesList().append( createEnvelopeItem( item.getSender(), item.getTimestamp(), item.getBody(), item ));
+   getDeferredUpdatesList().append( createEnvelopeItem( item.getPersonName(), item.getDate(), item.getExpenses(), item ));
   }
  }
 
@@ -944,10 +944,10 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    fillPersonChoice(t.getPersons(), envelopeService.getSettings().getSelectedPersonName());
   } if(item instanceof OutdatedDeferredUpdateEvent) {
    final OutdatedDeferredUpdateEvent t = (OutdatedDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getTimestamp())));
+   envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getDate())));
   } if(item instanceof SuccessfulDeferredUpdateEvent) {
    final SuccessfulDeferredUpdateEvent t = (SuccessfulDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getTimestamp()) + " опубликована"));
+   envelopeService.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getDate()) + " опубликована"));
   } if(item instanceof NestedEvent) {
    // Any NestedEvent refreshes the offline-record counter, whatever else the event carries.
    updateOfflineRecordsCount();

@@ -51,12 +51,12 @@ public class OfflineRecordsTest extends PhoneWithServers {
   public void saveMakesOneRecordADayAndPersonAndRemembersThePerson() throws Exception {
     Phone.saveExpenses(phone, 1, Phone.WEDNESDAY, "3 по 20");
     assertEquals(" 1", phone.getOfflineRecords().getText());
-    assertEquals("60", record(0).getStatus());
+    assertEquals("60", record(0).getAmount());
     assertEquals("maria", AppSettings.load(new EventBus()).getSelectedPersonName());
 
     Phone.saveExpenses(phone, 1, Phone.WEDNESDAY, "5");
     assertEquals(" 1", phone.getOfflineRecords().getText());
-    assertEquals("5", record(0).getBody());
+    assertEquals("5", record(0).getExpenses());
 
     show(0);
     phone.getEditExpenses().setString("7");
@@ -121,7 +121,7 @@ public class OfflineRecordsTest extends PhoneWithServers {
     DayEntry entry = record(0);
     DayCacheLoader loader = new DayCacheLoader(app, new Vector<>(app.getItems()), new EnvelopeLoader(app, "demo", "secret"));
     loader.refresh();
-    assertEquals("45", entry.getStatus());
+    assertEquals("45", entry.getAmount());
     assertEquals(0, app.itemCount());
     assertEquals(" 0", phone.getOfflineRecords().getText());
     assertEquals(0, ((ItemListRecord) RecordStoreSerializer.getInstance(new RecordStoreProvider()).openStore("U")).getItems().size());
