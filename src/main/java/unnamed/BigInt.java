@@ -46,10 +46,6 @@ public final class BigInt {
     this.value = negative ? -raw : raw;
   }
 
-  public final long value() {
-    return value;
-  }
-
   public final long getValue() {
     return value;
   }

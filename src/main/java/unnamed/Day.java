@@ -21,21 +21,21 @@ public interface Day {
 
   Vector getDayTotals();
 
-  BigInt getInitial();
+  BigInt getDailyBudget();
 
-  BigInt getBalance();
+  BigInt getWeeklyBudget();
 
   BigInt sumForDay(int d);
 
   BigInt sumAll();
 
-  BigInt computeRunningBalance(int dayOfWeekNumber);
+  BigInt getLeftForDay(int dayOfWeekNumber);
 
-  BigInt totalBalance();
+  BigInt getLeftForWeek();
 
   boolean hasRecordsOnDay(int d);
 
   boolean hasAnyRecords();
 
-  boolean isSettled();
+  boolean isEmpty();
 }

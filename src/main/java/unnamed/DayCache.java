@@ -64,13 +64,13 @@ public final class DayCache {
   }
 
   /**
-   * Drops every Day whose isSettled() is true.
+   * Drops every Day whose isEmpty() is true.
    */
   public final void removeEmptyDays() {
     for (Enumeration days = entries.keys(); days.hasMoreElements();) {
       Long k = (Long) days.nextElement();
       Day d = (Day) entries.get(k);
-      if (d.isSettled()) {
+      if (d.isEmpty()) {
         entries.remove(k);
       }
     }

@@ -16,27 +16,27 @@ public final class PeriodData implements Day {
   private final Date from;
   private final Date to;
   private final Vector people;
-  private final BigInt initial;
-  private final BigInt balance;
+  private final BigInt dailyBudget;
+  private final BigInt weeklyBudget;
   private final Vector dayTotals;  // of Hashtable names -> amounts
   private final Hashtable byName; // of names -> KeyValueStore
 
-  public PeriodData(Date from, Date to, BigInt initial, BigInt balance, Vector people, Vector dayTotals, Hashtable store) {
+  public PeriodData(Date from, Date to, BigInt dailyBudget, BigInt weeklyBudget, Vector people, Vector dayTotals, Hashtable byName) {
     this.from = from;
     this.to = to;
-    this.initial = initial;
-    this.balance = balance;
+    this.dailyBudget = dailyBudget;
+    this.weeklyBudget = weeklyBudget;
     this.people = people;
     this.dayTotals = dayTotals;
-    this.byName = store;
+    this.byName = byName;
   }
 
   public final KeyValueStore getEntry(String name) {
     return (KeyValueStore) (byName.get(name));
   }
 
-  public final BigInt getInitial() {
-    return initial;
+  public final BigInt getDailyBudget() {
+    return dailyBudget;
   }
 
   public final Hashtable getByName() {
@@ -47,8 +47,8 @@ public final class PeriodData implements Day {
     return dayTotals;
   }
 
-  public final BigInt getBalance() {
-    return balance;
+  public final BigInt getWeeklyBudget() {
+    return weeklyBudget;
   }
 
   public final Date getFrom() {
@@ -66,9 +66,8 @@ public final class PeriodData implements Day {
   /**
    * Walks days 0 to dayOfWeekNumber, summing the amounts of people present on each day.
    */
-  public final BigInt computeRunningBalance(int dayOfWeekNumber) {
+  public final BigInt getLeftForDay(int dayOfWeekNumber) {
     AppUtils.checkDayNumber(dayOfWeekNumber);  // assertion
-    BigInt runningBalance = balance;
     BigInt daySum = new BigInt(0);
     BigInt cumul = new BigInt(0);
     int daysRemainingInTheWeek = 7;
@@ -81,19 +80,18 @@ public final class PeriodData implements Day {
         if (present) {
           collected = true;
           BigInt amount = getAmount(d, personName);
-          daySum = new BigInt(BigInt.add(daySum.value(), amount.value()));
+          daySum = new BigInt(BigInt.add(daySum.getValue(), amount.getValue()));
         }
       }
       if (d==dayOfWeekNumber) {
-        // x = (balance - sum of earlier days) / days left - today's sum. For example, balance 700
-        // with no earlier days, 7 days left and today 100 gives 0.
-        BigInt x = new BigInt(BigInt.subtract(balance.value(), cumul.value()));
-        x = new BigInt(BigInt.divide(x.value(), new BigInt(daysRemainingInTheWeek+"").value()));
-        x = new BigInt(BigInt.subtract(x.value(), daySum.value()));
+        // x = (weekly budget - sum of earlier days) / days left - today's sum. For example, a weekly
+        // budget of 700 with no earlier days, 7 days left and today 100 gives 0.
+        BigInt x = new BigInt(BigInt.subtract(weeklyBudget.getValue(), cumul.getValue()));
+        x = new BigInt(BigInt.divide(x.getValue(), new BigInt(daysRemainingInTheWeek+"").getValue()));
+        x = new BigInt(BigInt.subtract(x.getValue(), daySum.getValue()));
         return x;
       }
-      runningBalance = new BigInt(BigInt.subtract(runningBalance.value(), daySum.value()));
-      cumul = new BigInt(BigInt.add(cumul.value(), daySum.value()));
+      cumul = new BigInt(BigInt.add(cumul.getValue(), daySum.getValue()));
       if (collected) {
         // Only days where someone was present use up a remaining day.
         daysRemainingInTheWeek--;
@@ -103,7 +101,7 @@ public final class PeriodData implements Day {
   }
 
   /**
-   * A stored DayEntry wins over dayTotals, and a range amount is parsed from getRange(). Without
+   * A stored DayEntry wins over dayTotals, and a range amount is parsed from getExpenses(). Without
    * an entry, the value is whatever dayTotals holds, possibly null.
    */
   private BigInt getAmount(int dayOfWeekNumber, String personName) {
@@ -135,23 +133,23 @@ public final class PeriodData implements Day {
   }
 
   /**
-   * Settled only when every per-person store is empty and both balance and initial are zero.
+   * Empty only when every per-person store is empty and both budgets are zero.
    */
-  public final boolean isSettled() {
-    boolean settled = true;
+  public final boolean isEmpty() {
+    boolean empty = true;
 
-    for (Enumeration people1 = byName.elements(); people1.hasMoreElements();) {
-      KeyValueStore n = (KeyValueStore) people1.nextElement();
-      if (!n.isEmpty()) {
-        settled = false;
+    for (Enumeration stores = byName.elements(); stores.hasMoreElements();) {
+      KeyValueStore texts = (KeyValueStore) stores.nextElement();
+      if (!texts.isEmpty()) {
+        empty = false;
         break;
       }
     }
-    if (!BigInt.isZero(balance.value()) || !BigInt.isZero(initial.value())) {
-      settled = false;
+    if (!BigInt.isZero(weeklyBudget.getValue()) || !BigInt.isZero(dailyBudget.getValue())) {
+      empty = false;
     }
 
-    return settled;
+    return empty;
   }
 
   /**
@@ -162,8 +160,8 @@ public final class PeriodData implements Day {
     AppUtils.checkDayNumber(dayOfWeekNumber);
     DayEntry item = findRecord(dayOfWeekNumber, personName);
     if (item==null) {
-      KeyValueStore amount = getEntry(personName);
-      String v = amount.getValue(dayOfWeekNumber);
+      KeyValueStore texts = getEntry(personName);
+      String v = texts.getValue(dayOfWeekNumber);
       if (AppUtils.isEmpty(v)) {
         return false;
       }
@@ -215,7 +213,7 @@ public final class PeriodData implements Day {
     for (int i = 0; i < people.size(); i++) {
       String personName = ((NamedItem) (people.elementAt(i))).getName();
       BigInt value = getAmount(d, personName);
-      sum = new BigInt(BigInt.add(sum.value(), value.value()));
+      sum = new BigInt(BigInt.add(sum.getValue(), value.getValue()));
     }
     return sum;
   }
@@ -224,17 +222,17 @@ public final class PeriodData implements Day {
     BigInt sum = new BigInt(0);
     for (int d = 0; d <= 6; d++) {
       BigInt value = sumForDay(d);
-      sum = new BigInt(BigInt.add(sum.value(), value.value()));
+      sum = new BigInt(BigInt.add(sum.getValue(), value.getValue()));
     }
     return sum;
   }
 
   /**
-   * balance minus the sum of all seven days.
+   * The weekly budget minus the sum of all seven days.
    */
-  public final BigInt totalBalance() {
+  public final BigInt getLeftForWeek() {
     BigInt s = sumAll();
-    BigInt result = new BigInt(BigInt.subtract(balance.value(), s.value()));
+    BigInt result = new BigInt(BigInt.subtract(weeklyBudget.getValue(), s.getValue()));
     return result;
   }
 

@@ -26,8 +26,8 @@ public final class SnapshotWrapper extends BaseCallback implements Day {
   public final int readFrom(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     final Date from = serializer.readDate(store, start++);
     final Date to = serializer.readDate(store, start++);
-    final BigInt initial = serializer.readBi(store, start++);
-    final BigInt balance = serializer.readBi(store, start++);
+    final BigInt dailyBudget = serializer.readBi(store, start++);
+    final BigInt weeklyBudget = serializer.readBi(store, start++);
     final Vector people = new Vector();
     int index = serializer.readVector(store, people, start);
     final Vector dayTotals = new Vector();
@@ -38,15 +38,15 @@ public final class SnapshotWrapper extends BaseCallback implements Day {
     }
     final Hashtable byName = new Hashtable();
     index = serializer.readHashtable(store, byName, index);
-    delegate = new PeriodData(from, to, initial, balance, people, dayTotals, byName);
+    delegate = new PeriodData(from, to, dailyBudget, weeklyBudget, people, dayTotals, byName);
     return index;
   }
 
   public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
     int index = serializer.writeDate(store, getFrom(), start);
     index = serializer.writeDate(store, getTo(), index);
-    index = serializer.writeBi(store, getInitial(), index);
-    index = serializer.writeBi(store, getBalance(), index);
+    index = serializer.writeBi(store, getDailyBudget(), index);
+    index = serializer.writeBi(store, getWeeklyBudget(), index);
     final Vector people = new Vector();
     for (int i = 0; i < getPeople().size(); i++) {
       people.addElement(new ItemWrapper((NamedItem) getPeople().elementAt(i)));
@@ -91,12 +91,12 @@ public final class SnapshotWrapper extends BaseCallback implements Day {
     return delegate.getDayTotals();
   }
 
-  public final BigInt getInitial() {
-    return delegate.getInitial();
+  public final BigInt getDailyBudget() {
+    return delegate.getDailyBudget();
   }
 
-  public final BigInt getBalance() {
-    return delegate.getBalance();
+  public final BigInt getWeeklyBudget() {
+    return delegate.getWeeklyBudget();
   }
 
   public final BigInt sumForDay(int d) {
@@ -107,12 +107,12 @@ public final class SnapshotWrapper extends BaseCallback implements Day {
     return delegate.sumAll();
   }
 
-  public final BigInt computeRunningBalance(int dayOfWeekNumber) {
-    return delegate.computeRunningBalance(dayOfWeekNumber);
+  public final BigInt getLeftForDay(int dayOfWeekNumber) {
+    return delegate.getLeftForDay(dayOfWeekNumber);
   }
 
-  public final BigInt totalBalance() {
-    return delegate.totalBalance();
+  public final BigInt getLeftForWeek() {
+    return delegate.getLeftForWeek();
   }
 
   public final boolean hasRecordsOnDay(int d) {
@@ -123,7 +123,7 @@ public final class SnapshotWrapper extends BaseCallback implements Day {
     return delegate.hasAnyRecords();
   }
 
-  public final boolean isSettled() {
-    return delegate.isSettled();
+  public final boolean isEmpty() {
+    return delegate.isEmpty();
   }
 }

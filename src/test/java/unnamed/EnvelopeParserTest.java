@@ -32,8 +32,8 @@ public class EnvelopeParserTest {
     xml.append("</person>\n</envelope>\n");
     PeriodData week = EnvelopeParser.parse(Phone.WEDNESDAY, xml.toString());
     assertEquals(Phone.day(2026, 12, 14), week.getFrom());
-    assertEquals("100", week.getInitial().toString());
-    assertEquals("700.5", week.getBalance().toString());
+    assertEquals("100", week.getDailyBudget().toString());
+    assertEquals("700.5", week.getWeeklyBudget().toString());
     assertEquals("Иван & Co", ((NamedItem) week.getPeople().elementAt(0)).getDescription());
     assertEquals("3 по 100 <обед>", week.getEntry("ivan").getValue(0));
     assertEquals("", week.getEntry("ivan").getValue(1));

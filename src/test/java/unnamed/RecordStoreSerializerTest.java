@@ -77,8 +77,8 @@ public class RecordStoreSerializerTest {
     Day week = (Day) back.getIndex().get(monday);
     assertEquals(day(2026, 12, 14), week.getFrom());
     assertEquals(day(2026, 12, 20), week.getTo());
-    assertEquals("100", week.getInitial().toString());
-    assertEquals("700", week.getBalance().toString());
+    assertEquals("100", week.getDailyBudget().toString());
+    assertEquals("700", week.getWeeklyBudget().toString());
     assertEquals("ivan", ((NamedItem) week.getPeople().elementAt(0)).getName());
     assertEquals("3 по 100", week.getEntry("ivan").getValue(0));
     assertEquals("10 и 5", week.getEntry("ivan").getValue(6));

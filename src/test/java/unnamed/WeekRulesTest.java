@@ -44,10 +44,10 @@ public class WeekRulesTest {
         { "", "", "50", "", "", "", "" } }, people);
     assertEquals("300", week.sumForDay(0).toString());
     assertEquals("350", week.sumAll().toString());
-    assertEquals("350", week.totalBalance().toString());
-    assertEquals("-200", week.computeRunningBalance(0).toString());
+    assertEquals("350", week.getLeftForWeek().toString());
+    assertEquals("-200", week.getLeftForDay(0).toString());
     // Tuesday had nobody, so six days are still left: (700 - 300) / 6 - 50.
-    assertEquals("16.66", week.computeRunningBalance(2).toString());
+    assertEquals("16.66", week.getLeftForDay(2).toString());
     assertFalse(week.hasAnyRecords());
   }
 
@@ -66,7 +66,7 @@ public class WeekRulesTest {
     assertTrue(week.hasRecordsOnDay(1));
     assertFalse(week.hasRecordsOnDay(2));
     assertTrue(week.hasAnyRecords());
-    assertEquals("26", week.computeRunningBalance(2).toString());
+    assertEquals("26", week.getLeftForDay(2).toString());
     loaded.setAmount("35");
     assertEquals("35", week.sumForDay(1).toString());
   }

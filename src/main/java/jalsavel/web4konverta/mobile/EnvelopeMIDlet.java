@@ -876,8 +876,8 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  }
 
  private void updateEnvelopeStats( final Date date, final Day d ) {
-  getDailyBudget().setText("\n" + BigInt.format( d.getInitial().getValue() ));
-  getWeeklyBudget().setText("\n" + BigInt.format( d.getBalance().getValue()));
+  getDailyBudget().setText("\n" + BigInt.format( d.getDailyBudget().getValue() ));
+  getWeeklyBudget().setText("\n" + BigInt.format( d.getWeeklyBudget().getValue()));
 
   // 0..6 index within the week, the same index the detailed view adds to the week start.
   final int day = AppUtils.dayOfWeekIndex( date );
@@ -886,8 +886,8 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   ? "*" : "";
   final String weeklyChanges = d.hasAnyRecords()
   ? "*" : "";
-  getSpentLeftForADay().setText("\n" + BigInt.format( d.sumForDay( day ).getValue() ) + dailyChanges + " / " + BigInt.format( d.computeRunningBalance( day).getValue() ));
-  getSpentLeftForTheWeek().setText("\n" + BigInt.format( d.sumAll().getValue()) + weeklyChanges +" / " + BigInt.format( d.totalBalance().getValue()));
+  getSpentLeftForADay().setText("\n" + BigInt.format( d.sumForDay( day ).getValue() ) + dailyChanges + " / " + BigInt.format( d.getLeftForDay( day).getValue() ));
+  getSpentLeftForTheWeek().setText("\n" + BigInt.format( d.sumAll().getValue()) + weeklyChanges +" / " + BigInt.format( d.getLeftForWeek().getValue()));
   getEnvelopeStats().setTitle("Конверт " + AppUtils.formatDateWithDay(date));
  }
 
