@@ -50,10 +50,10 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	private AppSettings settings;
 	private EnvelopeSource envelopeSource;
 	private EnvelopeSource snapshots;
-	private DayCache restoreHelper;
+	private DayCache dayCache;
 	private EventBus progressLog;
 	private HttpHeaders statistics;
-	private RecordStoreSerializer recordStore;
+	private RecordStoreSerializer serializer;
 	private DataStore envelopeStore;
 	private ItemList itemList;
 	private Range statsStore;
@@ -77,13 +77,13 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		// Subscribed to AccountCredentials so that later credential changes reach the loader
 		// without rebuilding it.
 		progressLog.subscribe(new AccountCredentials(), (EventListener) envelopeSource);
-		this.recordStore = RecordStoreSerializer.getInstance(new RecordStoreProvider());
+		this.serializer = RecordStoreSerializer.getInstance(new RecordStoreProvider());
 		progressLog.publish(new NamedListener("Загрузка...", "Загрузка конвертов..."));
 		try {
 			// A RecordStoreException falls back silently; any other failure also falls back but
 			// reports error 802.
-			envelopeStore = (DataStore) recordStore.openStore("A");
-		} catch (javax.microedition.rms.RecordStoreException e) {
+			envelopeStore = (DataStore) serializer.openStore("A");
+		} catch (RecordStoreException e) {
 			envelopeStore = new Workspace();
 		} catch (Exception e) {
 			envelopeStore = new Workspace();
@@ -93,10 +93,10 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		// entries.
 		progressLog.subscribe(new PersonListChangedEvent(), envelopeStore);
 		this.snapshots = new SnapshotFactory(this);
-		this.restoreHelper = new DayCache(this, this, envelopeStore.getIndex());
+		this.dayCache = new DayCache(this, this, envelopeStore.getIndex());
 		progressLog.publish(new NamedListener("Загрузка...", "Загрузка статистики..."));
 		try {
-			statsStore = (Range) recordStore.openStore("ST");
+			statsStore = (Range) serializer.openStore("ST");
 		} catch (Exception e) {
 			statsStore = new InMemoryRange();
 		}
@@ -105,7 +105,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		progressLog.subscribe(new TrafficEvent(), statistics);
 		progressLog.publish(new NamedListener("Загрузка...", "Загрузка записей..."));
 		try {
-			itemList = (ItemList) recordStore.openStore("U");
+			itemList = (ItemList) serializer.openStore("U");
 		} catch (Exception e) {
 			itemList = new ItemListRecord();
 		}
@@ -156,9 +156,9 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		try {
 			statsStore.setStart(statistics.getIncoming());
 			statsStore.setEnd(statistics.getOutgoing());
-			recordStore.saveStore((PersistableStore) statsStore);
-			restoreHelper.removeEmptyDays();
-			recordStore.saveStore((PersistableStore) envelopeStore);
+			serializer.saveStore((PersistableStore) statsStore);
+			dayCache.removeEmptyDays();
+			serializer.saveStore((PersistableStore) envelopeStore);
 			progressLog.publish("Готов");
 		} catch (RecordStoreException e) {
 			progressLog.publish(AppUtils.describeError("1.800", e));
@@ -227,14 +227,14 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 		Day todaysEnvelope;
 		todaysEnvelope = null;
 		// Today's cached day survives the clear; every other day comes from the loader's cache.
-		if (restoreHelper.containsDate(today)) {
-			todaysEnvelope = restoreHelper.getDay(today);
+		if (dayCache.containsDate(today)) {
+			todaysEnvelope = dayCache.getDay(today);
 		}
-		restoreHelper.clear();
+		dayCache.clear();
 		if (todaysEnvelope != null) {
-			restoreHelper.put(todaysEnvelope);
+			dayCache.put(todaysEnvelope);
 		}
-		restoreHelper.putAll(loader.getCache());
+		dayCache.putAll(loader.getCache());
 		saveState();
 		return true;
 	}
@@ -257,9 +257,9 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	public final Day restoreLost(Date date) {
 		Day envelope = envelopeSource.envelopeFor(date);
 		if (envelope != null) {
-			restoreHelper.put(envelope);
+			dayCache.put(envelope);
 			progressLog.publish("Поиск потерянных обновлений...");
-			new SilentDayUpdater(this, this.getItems(), restoreHelper).check();
+			new SilentDayUpdater(this, this.getItems(), dayCache).check();
 			saveState();
 		}
 		return envelope;
@@ -270,7 +270,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	}
 
 	public final Day lookupEnvelope(Date date) {
-		return restoreHelper.getDay(date);
+		return dayCache.getDay(date);
 	}
 
 	public final EventBus getProgressLog() {
@@ -321,8 +321,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 	public final NamedItem findEnvelopeByName(String name) {
 		Vector envelopes = this.getEnvelopes();
 		for (int i = 0; i < envelopes.size(); ++i) {
-			NamedItem envelope;
-			envelope = (NamedItem) envelopes.elementAt(i);
+			NamedItem envelope = (NamedItem) envelopes.elementAt(i);
 			if (envelope.getName().equals(name)) {
 				return envelope;
 			}
@@ -342,7 +341,7 @@ public final class EnvelopeApp implements EnvelopeSource, EventListener {
 					|| inner instanceof OutdatedDeferredUpdateEvent) {
 				progressLog.publish(new NamedListener("Сохранение...", "Сохранение данных..."));
 				try {
-					recordStore.saveStore((PersistableStore) itemList);
+					serializer.saveStore((PersistableStore) itemList);
 					progressLog.publish("Готов");
 				} catch (RecordStoreException e) {
 					progressLog.publish(AppUtils.describeError("1.801", e));

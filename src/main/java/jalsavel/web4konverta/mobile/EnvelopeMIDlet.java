@@ -93,10 +93,10 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  private StringItem totalTraffic;
  private StringItem outgoingTraffic;
  private Image logo;
- private EnvelopeApp envelopeService;
+ private EnvelopeApp app;
 
  private StringItem createEnvelopeItem( final String key, final Date date, final String valueDefault, final DayEntry item ) {
-  final NamedItem person = envelopeService.findEnvelopeByName( key );
+  final NamedItem person = app.findEnvelopeByName( key );
   final String itemDate = AppUtils.formatDateWithDay( date );
   // A local entry's expenses take priority over the supplied default.
   final String value = ( item == null ) ? valueDefault : item.getExpenses();
@@ -161,7 +161,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     // The screen is switched before the upload starts. setCurrent returns without waiting for the
     // change.
     switchDisplayable( null, getSelectEnvelopeDate() );
-    envelopeService.publish();
+    app.publish();
     return;
    }
   } else if( displayable == editAccountForm ) {
@@ -187,12 +187,12 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     return;
    }
    if( command == cmdSave ) {
-    final NamedItem selectedPerson = getSelectedPerson( envelopeService.getEnvelopes() );
-    new ExpenseSaveTask( envelopeService, getSelectedDate(), selectedPerson, getEditExpenses().getString() ).execute();
+    final NamedItem selectedPerson = getSelectedPerson( app.getEnvelopes() );
+    new ExpenseSaveTask( app, getSelectedDate(), selectedPerson, getEditExpenses().getString() ).execute();
     // The save task runs before the selected person is remembered. A settings failure is only
     // printed and navigation still continues.
     try {
-     envelopeService.getSettings().setSelectedPersonName( selectedPerson.getName() );
+     app.getSettings().setSelectedPersonName( selectedPerson.getName() );
     } catch( RecordStoreException e ) {
      e.printStackTrace();
     }
@@ -211,7 +211,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    }
    if( command == cmdDetailedView ) {
     final Date selectedDate = getSelectedDate();
-    final Day envelope = envelopeService.lookupEnvelope( selectedDate );
+    final Day envelope = app.lookupEnvelope( selectedDate );
     // The form is reused, so old items are removed before rebuilding.
     while( getEnvelopeDetails().size() > 0 ) {
      getEnvelopeDetails().delete( 0 );
@@ -227,7 +227,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
       final Date dayDate = DateUtil.nextDayOfWeek( envelope.getFrom(), day );
       // A local entry for that day and person, if any, overrides the server value and is marked
       // with " *".
-      getEnvelopeDetails().append( createEnvelopeItem( person.getName(), dayDate, text, envelopeService.findItem( dayDate, person.getName() )));
+      getEnvelopeDetails().append( createEnvelopeItem( person.getName(), dayDate, text, app.findItem( dayDate, person.getName() )));
      }
     }
     switchDisplayable( null, getEnvelopeDetails() );
@@ -237,7 +237,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     final Date selectedDate = getSelectedDate();
     // On this screen the restored envelope is shown at once. On the selection screen the result is
     // discarded.
-    updateEnvelopeStats( selectedDate, envelopeService.restoreLost( selectedDate ) );
+    updateEnvelopeStats( selectedDate, app.restoreLost( selectedDate ) );
     switchDisplayable( null, getEnvelopeStats() );
     return;
    }
@@ -256,19 +256,19 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     return;
    }
    if( command == cmdPublishDeferredUpdates ) {
-    refreshDeferredUpdates( envelopeService.getItems() );
+    refreshDeferredUpdates( app.getItems() );
     switchDisplayable( null, getDeferredUpdatesList());
     return;
    }
    if( command == cmdRefreshEnvelope ) {
     final Date selectedDate = getSelectedDate();
-    envelopeService.restoreLost( selectedDate );
+    app.restoreLost( selectedDate );
     switchDisplayable( null, getSelectEnvelopeDate() );
     return;
    }
    if( command == cmdShowEnvelopeDetails ) {
     final Date selectedDate = getSelectedDate();
-    final EnvelopeLookup lookup = new EnvelopeLookup( envelopeService, selectedDate );
+    final EnvelopeLookup lookup = new EnvelopeLookup( app, selectedDate );
     // If the lookup fails the user stays on the current screen. The service's progress messages
     // are the only feedback.
     if( lookup.lookup() ) {
@@ -281,9 +281,9 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     final Date selectedDate = getSelectedDate();
     // The choice index must line up with the list that filled it. fillPersonChoice appends in
     // vector order, so index i is element i.
-    final NamedItem selectedPerson = getSelectedPerson( envelopeService.getEnvelopes() );
-    final DayEntry deferredUpdate = envelopeService.findItem( selectedDate, selectedPerson.getName() );
-    final EnvelopeLookup lookup = new EnvelopeLookup( envelopeService, selectedDate );
+    final NamedItem selectedPerson = getSelectedPerson( app.getEnvelopes() );
+    final DayEntry deferredUpdate = app.findItem( selectedDate, selectedPerson.getName() );
+    final EnvelopeLookup lookup = new EnvelopeLookup( app, selectedDate );
     // Short-circuit: when a local entry exists, the lookup is never run and its text is shown as
     // is.
     if( ( deferredUpdate != null ) || lookup.lookup() ) {
@@ -299,7 +299,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
     return;
    }
    if( command == cmdShowTrafficMonitor ) {
-    final HttpHeaders info = envelopeService.getStatistics();
+    final HttpHeaders info = app.getStatistics();
     getIncomingTraffic().setText( "\n" + info.getIncoming() );
     getOutgoingTraffic().setText( "\n" + info.getOutgoing() );
     getTotalTraffic().setText( "\n" + ( info.getIncoming() + info.getOutgoing() ));
@@ -359,7 +359,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   if( editExpensesBox == null ) {
    // Capacity is 100 characters. setString with longer text throws IllegalArgumentException. The
    // title is replaced before the box is shown.
-   editExpensesBox = new TextBox("Иван - 2008-7-10", null, 100, javax.microedition.lcdui.TextField.ANY );
+   editExpensesBox = new TextBox("Иван - 2008-7-10", null, 100, TextField.ANY );
    editExpensesBox.addCommand(getCmdSave());
    editExpensesBox.addCommand(getCmdCancel());
    editExpensesBox.addCommand(getCmdAbout());
@@ -414,7 +414,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  public TextField getAccountName() {
   if( accountName == null ) {
    // Login input is limited to 32 characters.
-   accountName = new TextField( "Логин", null, 32, javax.microedition.lcdui.TextField.ANY );
+   accountName = new TextField( "Логин", null, 32, TextField.ANY );
   }
   return accountName;
  }
@@ -427,7 +427,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  public TextField getAccountPassword() {
   if( accountPassword == null ) {
    // PASSWORD masks input on screen but does not change the stored string.
-   accountPassword = new TextField("Пароль", null, 32, javax.microedition.lcdui.TextField.ANY | javax.microedition.lcdui.TextField.PASSWORD );
+   accountPassword = new TextField("Пароль", null, 32, TextField.ANY | TextField.PASSWORD );
   }
   return accountPassword;
  }
@@ -441,13 +441,13 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   boolean active = false;
   // Reset to the prompt. Progress messages published later overwrite it through notify.
   getConnectionStatus().setText("\nВведите настройки аккаунта");
-  if( !envelopeService.isLicensed() ) {
+  if( !app.isLicensed() ) {
    final String name = getAccountName().getString();
    final String password = getAccountPassword().getString();
 
    // With either field empty nothing is saved and the login form stays.
    if( AppUtils.bothNotEmpty( name, password ) ) {
-    new unnamed.SettingSaver( envelopeService, name, password ).save();
+    new SettingSaver( app, name, password ).save();
     active = true;
    }
   } else {
@@ -455,15 +455,15 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   }
   if( active ) {
    // Captured before the lookup, so it reflects whether envelopes were stored before this login.
-   final boolean available = envelopeService.hasLocalEnvelopes();
+   final boolean available = app.hasLocalEnvelopes();
    // A failed lookup sends the user back to the login form even with valid-looking credentials.
-   if( !new EnvelopeLookup(envelopeService, getSelectedDate()).lookup()) {
+   if( !new EnvelopeLookup(app, getSelectedDate()).lookup()) {
     switchDisplayable( null, getEditAccountInfo() );
     return;
    }
    // State is saved only when there were no local envelopes before this login.
    if( !available ) {
-    envelopeService.saveState();
+    app.saveState();
    }
    switchDisplayable( null, getSelectEnvelopeDate() );
   } else {
@@ -766,8 +766,8 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
  public void isAbleToWorkOffline() {
   // With local envelopes the app opens straight on the envelope screen without a lookup. Otherwise
   // it goes through the login path.
-  if( envelopeService.hasLocalEnvelopes() ) {
-   envelopeService.getProgressLog().publish( new NamedListener( "Готов" ));
+  if( app.hasLocalEnvelopes() ) {
+   app.getProgressLog().publish( new NamedListener( "Готов" ));
    switchDisplayable( null, getSelectEnvelopeDate() );
   } else {
    isAccountInfoAvailable();
@@ -872,7 +872,7 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
 
  private void updateOfflineRecordsCount() {
   // The leading space separates the count from the item label.
-  getOfflineRecords().setText( " " + envelopeService.itemCount() );
+  getOfflineRecords().setText( " " + app.itemCount() );
  }
 
  private void updateEnvelopeStats( final Date date, final Day d ) {
@@ -941,13 +941,13 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
    getAccountPassword().setString(t.getPassword());
   } if(item instanceof PersonListChangedEvent) {
    final PersonListChangedEvent t = (PersonListChangedEvent) item;
-   fillPersonChoice(t.getPersons(), envelopeService.getSettings().getSelectedPersonName());
+   fillPersonChoice(t.getPersons(), app.getSettings().getSelectedPersonName());
   } if(item instanceof OutdatedDeferredUpdateEvent) {
    final OutdatedDeferredUpdateEvent t = (OutdatedDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getDate())));
+   app.getProgressLog().publish(new NamedListener("Потерянное обновление", "Обнаружено потерянное обновление " + AppUtils.formatDateWithDay(t.getUpdate().getDate())));
   } if(item instanceof SuccessfulDeferredUpdateEvent) {
    final SuccessfulDeferredUpdateEvent t = (SuccessfulDeferredUpdateEvent) item;
-   envelopeService.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getDate()) + " опубликована"));
+   app.getProgressLog().publish(new NamedListener("Опубликовано", "Запись " + AppUtils.formatDateWithDay(t.getUpdate().getDate()) + " опубликована"));
   } if(item instanceof NestedEvent) {
    // Any NestedEvent refreshes the offline-record counter, whatever else the event carries.
    updateOfflineRecordsCount();
@@ -989,23 +989,23 @@ public class EnvelopeMIDlet extends MIDlet implements EventListener, CommandList
   } else {
    // The alert goes up first so something is on screen while the service and listeners are set up.
    switchDisplayable( null, getLoginAlert() );
-   envelopeService = EnvelopeApp.create( this );
+   app = EnvelopeApp.create( this );
    updateOfflineRecordsCount();
    // Listeners are registered before the publish calls below. Otherwise the initial person list
    // and stored credentials would reach no listener.
-   envelopeService.getProgressLog().subscribe( new NamedListener(), this );
-   envelopeService.getProgressLog().subscribe( new AccountCredentials(), this );
-   envelopeService.getProgressLog().subscribe( new PersonListChangedEvent(), this );
-   envelopeService.getProgressLog().subscribeAfter( new NewDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().subscribeAfter( new SuccessfulDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().subscribeAfter( new OutdatedDeferredUpdateEvent(), this );
-   envelopeService.getProgressLog().subscribe( new NewVersionEvent(), this );
+   app.getProgressLog().subscribe( new NamedListener(), this );
+   app.getProgressLog().subscribe( new AccountCredentials(), this );
+   app.getProgressLog().subscribe( new PersonListChangedEvent(), this );
+   app.getProgressLog().subscribeAfter( new NewDeferredUpdateEvent(), this );
+   app.getProgressLog().subscribeAfter( new SuccessfulDeferredUpdateEvent(), this );
+   app.getProgressLog().subscribeAfter( new OutdatedDeferredUpdateEvent(), this );
+   app.getProgressLog().subscribe( new NewVersionEvent(), this );
    // Passes the version from the MIDlet descriptor so the checker can compare it. A newer version
    // shows up as a ticker on the envelope screen.
-   UpdateChecker.install( envelopeService.getProgressLog(), "http://project.example/wiki/LatestPremiumVersionInfo", this.getAppProperty( "MIDlet-Version" ), -1 );
+   UpdateChecker.install( app.getProgressLog(), "http://project.example/wiki/LatestPremiumVersionInfo", this.getAppProperty( "MIDlet-Version" ), -1 );
    // Fills the person choice and the account fields before startMIDlet. That path may read both.
-   envelopeService.getProgressLog().publish( new PersonListChangedEvent(envelopeService.getEnvelopes()));
-   envelopeService.getProgressLog().publish( new AccountCredentials(envelopeService.getSettings().getLogin(), envelopeService.getSettings().getPassword()));
+   app.getProgressLog().publish( new PersonListChangedEvent(app.getEnvelopes()));
+   app.getProgressLog().publish( new AccountCredentials(app.getSettings().getLogin(), app.getSettings().getPassword()));
    // Runs last, once the choice and the fields have had their initial values published.
    startMIDlet();
   }
