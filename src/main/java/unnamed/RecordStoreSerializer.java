@@ -1,13 +1,22 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Stores values as one UTF-8 string per record. Every write appends, so the index passed in and
  * returned must track the next record id, and ids start at 1. Example: writeVector of [5L, "x"] at
  * 1 writes "2", "L", "5", "S", "x" and returns 6.
  */
-public final class RecordStoreSerializer extends java.lang.Object {
+public final class RecordStoreSerializer {
 
-  private static java.util.Hashtable instances = new java.util.Hashtable();
+  private static Hashtable instances = new Hashtable();
 
   private StoreProvider provider;
 
@@ -17,22 +26,21 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * Cached by provider name, so a later provider whose name was already seen gets the first
    * provider's serializer.
    */
-  public static RecordStoreSerializer getInstance(final StoreProvider provider2) {
-    if (!instances.containsKey(provider2.getName())) {
-      instances.put(provider2.getName(), new RecordStoreSerializer(provider2));
+  public static RecordStoreSerializer getInstance(final StoreProvider provider) {
+    if (!instances.containsKey(provider.getName())) {
+      instances.put(provider.getName(), new RecordStoreSerializer(provider));
     }
-    return (RecordStoreSerializer) instances.get(provider2.getName());
+    return (RecordStoreSerializer) instances.get(provider.getName());
   }
 
-  private RecordStoreSerializer(final StoreProvider provider2) {
-    super();
-    provider = provider2;
+  private RecordStoreSerializer(final StoreProvider provider) {
+    this.provider = provider;
   }
 
   /**
    * Throws when c is zero or positive.
    */
-  public static void assertNegative(final Persistable2 provider2, final int c) {
+  public static void assertNegative(final Persistable2 persistable, final int c) {
     if (0 <= c) throw new IllegalStateException("jmep-001");
   }
 
@@ -54,121 +62,119 @@ public final class RecordStoreSerializer extends java.lang.Object {
     return false;
   }
 
-  private static String typeTagOf(final java.lang.Object obj) {
+  private static String typeTagOf(final Object obj) {
     if (obj instanceof Long) return "L";
-    if (obj instanceof java.util.Date) return "D";
+    if (obj instanceof Date) return "D";
     if (obj instanceof Integer) return "I";
     if (obj instanceof String) return "S";
     if (obj instanceof BigInt) return "M";
     throw new RuntimeException("jmep-010");
   }
 
-  private static boolean isSupportedValue(final java.lang.Object val) {
-    return val instanceof Long || val instanceof java.util.Date || val instanceof java.lang.Integer || val instanceof String || val instanceof BigInt;
+  private static boolean isSupportedValue(final Object val) {
+    return val instanceof Long || val instanceof Date || val instanceof Integer || val instanceof String || val instanceof BigInt;
   }
 
   /**
    * Dates are stored as the decimal millisecond count.
    */
-  public final java.util.Date readDate(final javax.microedition.rms.RecordStore rs, final int vidx) throws javax.microedition.rms.RecordStoreException {
-    final String dateString = readString(rs, vidx);
-    return new java.util.Date(java.lang.Long.parseLong(dateString));
+  public final Date readDate(final RecordStore store, final int index) throws RecordStoreException {
+    final String dateString = readString(store, index);
+    return new Date(Long.parseLong(dateString));
   }
 
-  public final BigInt readBi(final javax.microedition.rms.RecordStore rs, final int vidx) throws javax.microedition.rms.RecordStoreException {
-    return new BigInt(readString(rs, vidx));
+  public final BigInt readBi(final RecordStore store, final int index) throws RecordStoreException {
+    return new BigInt(readString(store, index));
   }
 
   /**
    * An unknown tag throws before any record is read.
    */
-  private java.lang.Object readValue(final javax.microedition.rms.RecordStore rs, final String type, final int vidx) throws javax.microedition.rms.RecordStoreException {
-    if (!isTypeTag(type)) throw new java.lang.IllegalArgumentException("jmep-003");
-    if (type.equals("L")) return new java.lang.Long(readLong(rs, vidx));
-    if (type.equals("D")) return readDate(rs, vidx);
-    if (type.equals("I")) return new java.lang.Integer(readInt(rs, vidx));
-    if (type.equals("S")) return readString(rs, vidx);
-    if (type.equals("M")) return readBi(rs, vidx);
-    throw new java.lang.IllegalArgumentException("jmep-004");
+  private Object readValue(final RecordStore store, final String type, final int index) throws RecordStoreException {
+    if (!isTypeTag(type)) throw new IllegalArgumentException("jmep-003");
+    if (type.equals("L")) return new Long(readLong(store, index));
+    if (type.equals("D")) return readDate(store, index);
+    if (type.equals("I")) return new Integer(readInt(store, index));
+    if (type.equals("S")) return readString(store, index);
+    if (type.equals("M")) return readBi(store, index);
+    throw new IllegalArgumentException("jmep-004");
   }
 
-  public final int writeDate(final javax.microedition.rms.RecordStore persistable, final java.util.Date persistable2, final int i) throws javax.microedition.rms.RecordStoreException {
-    return writeString(persistable, java.lang.String.valueOf(persistable2.getTime()), i);
+  public final int writeDate(final RecordStore store, final Date date, final int index) throws RecordStoreException {
+    return writeString(store, String.valueOf(date.getTime()), index);
   }
 
-  public final int writeBi(final javax.microedition.rms.RecordStore persistable, final BigInt count, final int i) throws javax.microedition.rms.RecordStoreException {
-    return writeString(persistable, count.toString(), i);
+  public final int writeBi(final RecordStore store, final BigInt value, final int index) throws RecordStoreException {
+    return writeString(store, value.toString(), index);
   }
 
-  public final int writeString(final javax.microedition.rms.RecordStore i, final String name, final int index) throws javax.microedition.rms.RecordStoreException {
-    appendRecord(i, name);
+  public final int writeString(final RecordStore store, final String value, final int index) throws RecordStoreException {
+    appendRecord(store, value);
     return index + 1;
   }
 
-  private static void appendRecord(final javax.microedition.rms.RecordStore i, final String name) throws javax.microedition.rms.RecordStoreException {
+  private static void appendRecord(final RecordStore store, final String value) throws RecordStoreException {
     try {
-      final byte[] data = name.getBytes("UTF-8");
-      i.addRecord(data, 0, data.length);
-    } catch (final java.io.UnsupportedEncodingException e) {
-      throw new java.lang.RuntimeException(e.getMessage());
+      final byte[] data = value.getBytes("UTF-8");
+      store.addRecord(data, 0, data.length);
+    } catch (final UnsupportedEncodingException e) {
+      throw new RuntimeException(e.getMessage());
     }
   }
 
   /**
    * A null or empty record reads as an empty string, which the numeric readers then fail to parse.
    */
-  public static String readString(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
+  public static String readString(final RecordStore store, final int id) throws RecordStoreException {
     try {
-      final byte[] record = i.getRecord(id);
+      final byte[] record = store.getRecord(id);
       if (record != null && record.length != 0) return new String(record, "UTF-8");
       return "";
-    } catch (final java.io.UnsupportedEncodingException e) {
-      throw new java.lang.RuntimeException(e.getMessage());
+    } catch (final UnsupportedEncodingException e) {
+      throw new RuntimeException(e.getMessage());
     }
   }
 
-  private void writeIndex(final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
-    appendRecord(persistable, java.lang.String.valueOf(i));
+  private void writeIndex(final RecordStore store, final int value) throws RecordStoreException {
+    appendRecord(store, String.valueOf(value));
   }
 
-  public final int readInt(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
-    final String value = readString(i, id);
-    return java.lang.Integer.parseInt(value);
+  public final int readInt(final RecordStore store, final int id) throws RecordStoreException {
+    final String value = readString(store, id);
+    return Integer.parseInt(value);
   }
 
-  public final long readLong(final javax.microedition.rms.RecordStore i, final int id) throws javax.microedition.rms.RecordStoreException {
-    final String s = readString(i, id);
-    return java.lang.Long.parseLong(s);
+  public final long readLong(final RecordStore store, final int id) throws RecordStoreException {
+    final String s = readString(store, id);
+    return Long.parseLong(s);
   }
 
-  public final int writeInt(final javax.microedition.rms.RecordStore persistable, final int i, final int idx) throws javax.microedition.rms.RecordStoreException {
-    writeIndex(persistable, i);
-    return idx + 1;
+  public final int writeInt(final RecordStore store, final int value, final int index) throws RecordStoreException {
+    writeIndex(store, value);
+    return index + 1;
   }
 
-  public final int writeLong(final javax.microedition.rms.RecordStore persistable, final long i, final int idx) throws javax.microedition.rms.RecordStoreException {
-    appendRecord(persistable, java.lang.String.valueOf(i));
-    return idx + 1;
+  public final int writeLong(final RecordStore store, final long value, final int index) throws RecordStoreException {
+    appendRecord(store, String.valueOf(value));
+    return index + 1;
   }
 
   /**
    * Layout is a count record, then for each element a tag or type code record followed by its
    * value records. An element of any other type throws partway through the write.
    */
-  public final int writeVector(final javax.microedition.rms.RecordStore persistable, final java.util.Vector l,
-                                      final int i) throws javax.microedition.rms.RecordStoreException {
-    java.util.Vector rows = l;
-    javax.microedition.rms.RecordStore rs = persistable;
-    final java.util.Enumeration enum1 = rows.elements();
-    writeIndex(rs, rows.size());
-    int index = i + 1;
-    while (enum1.hasMoreElements()) {
-      final java.lang.Object obj = enum1.nextElement();
+  public final int writeVector(final RecordStore store, final Vector vector,
+                                      final int start) throws RecordStoreException {
+    final Enumeration elements = vector.elements();
+    writeIndex(store, vector.size());
+    int index = start + 1;
+    while (elements.hasMoreElements()) {
+      final Object obj = elements.nextElement();
       if (obj instanceof Persistable2) {
-        index = writeObject(rs, (Persistable2) obj, writeString(rs, ((Persistable2) obj).getTypeCode(), index));
-      } else if (!isSupportedValue(obj)) throw new java.lang.IllegalStateException("jmep-006");
+        index = writeObject(store, (Persistable2) obj, writeString(store, ((Persistable2) obj).getTypeCode(), index));
+      } else if (!isSupportedValue(obj)) throw new IllegalStateException("jmep-006");
       else {
-        index = writeValue(rs, obj, writeString(rs, typeTagOf(obj), index));
+        index = writeValue(store, obj, writeString(store, typeTagOf(obj), index));
       }
     }
     return index;
@@ -178,26 +184,26 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * Same layout as writeVector, with each entry written as key then value, in the table's key
    * enumeration order.
    */
-  public final int writeHashtable(final javax.microedition.rms.RecordStore persistable, final java.util.Hashtable hashes,
-                                         final int i) throws javax.microedition.rms.RecordStoreException {
-    writeIndex(persistable, hashes.size());
-    int index = i + 1;
-    final java.util.Enumeration enum1 = hashes.keys();
-    while (enum1.hasMoreElements()) {
-      final java.lang.Object key = enum1.nextElement();
+  public final int writeHashtable(final RecordStore store, final Hashtable table,
+                                         final int start) throws RecordStoreException {
+    writeIndex(store, table.size());
+    int index = start + 1;
+    final Enumeration keys = table.keys();
+    while (keys.hasMoreElements()) {
+      final Object key = keys.nextElement();
       if (key instanceof Persistable2) {
-        index = writeObject(persistable, (Persistable2) key, writeString(persistable, ((Persistable2) key).getTypeCode(), index));
-      } else if (!isSupportedValue(key)) throw new java.lang.IllegalStateException("jmep-006");
+        index = writeObject(store, (Persistable2) key, writeString(store, ((Persistable2) key).getTypeCode(), index));
+      } else if (!isSupportedValue(key)) throw new IllegalStateException("jmep-006");
       else {
-        index = writeValue(persistable, key, writeString(persistable, typeTagOf(key), index));
+        index = writeValue(store, key, writeString(store, typeTagOf(key), index));
       }
-      final java.lang.Object hash = hashes.get(key);
-      if (hash instanceof Persistable2) {
+      final Object value = table.get(key);
+      if (value instanceof Persistable2) {
         index =
-            writeObject(persistable, (Persistable2) hash, writeString(persistable, ((Persistable2) hash).getTypeCode(), index));
-      } else if (!isSupportedValue(hash)) throw new java.lang.IllegalStateException("jmep-006");
+            writeObject(store, (Persistable2) value, writeString(store, ((Persistable2) value).getTypeCode(), index));
+      } else if (!isSupportedValue(value)) throw new IllegalStateException("jmep-006");
       else {
-        index = writeValue(persistable, hash, writeString(persistable, typeTagOf(hash), index));
+        index = writeValue(store, value, writeString(store, typeTagOf(value), index));
       }
     }
     return index;
@@ -207,11 +213,11 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * An empty store throws so that callers can fall back to a default. The store is closed on every
    * path.
    */
-  public final PersistableStore openStore(final java.lang.String key) throws javax.microedition.rms.RecordStoreException {
-    javax.microedition.rms.RecordStore recordStore = null;
+  public final PersistableStore openStore(final String key) throws RecordStoreException {
+    RecordStore recordStore = null;
     try {
-      recordStore = javax.microedition.rms.RecordStore.openRecordStore(key, true);
-      if (recordStore.getNumRecords() == 0) throw new javax.microedition.rms.RecordStoreException();
+      recordStore = RecordStore.openRecordStore(key, true);
+      if (recordStore.getNumRecords() == 0) throw new RecordStoreException();
       final PersistableStore store = provider.createStore(key);
       readObject(recordStore, store, 1);
       return store;
@@ -224,27 +230,27 @@ public final class RecordStoreSerializer extends java.lang.Object {
    * The first record is the object's code. Code 0 means fields follow in readFrom layout, and any
    * other code goes to readByCode with the next index.
    */
-  private int readObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, int i) throws javax.microedition.rms.RecordStoreException {
-    final int code = readInt(persistable, i++);
-    if (code != 0) return persistable2.valueOrDefault(this, code, i);
-    return persistable2.readFrom(this, persistable, i);
+  private int readObject(final RecordStore store, final Persistable2 object, int index) throws RecordStoreException {
+    final int code = readInt(store, index++);
+    if (code != 0) return object.valueOrDefault(this, code, index);
+    return object.readFrom(this, store, index);
   }
 
   /**
    * An existing store is deleted and recreated so that record ids restart at 1 and no old records
    * follow the new data.
    */
-  public final void saveStore(final PersistableStore store) throws javax.microedition.rms.RecordStoreException {
-    javax.microedition.rms.RecordStore recordStore = null;
+  public final void saveStore(final PersistableStore store) throws RecordStoreException {
+    RecordStore recordStore = null;
     try {
-      recordStore = javax.microedition.rms.RecordStore.openRecordStore(store.getStoreName(), true);
+      recordStore = RecordStore.openRecordStore(store.getStoreName(), true);
       if (recordStore.getNumRecords() != 0) {
         // The store must be closed before it can be deleted. Nulling it keeps finally from closing
         // it twice if the delete fails.
         recordStore.closeRecordStore();
         recordStore = null;
-        javax.microedition.rms.RecordStore.deleteRecordStore(store.getStoreName());
-        recordStore = javax.microedition.rms.RecordStore.openRecordStore(store.getStoreName(), true);
+        RecordStore.deleteRecordStore(store.getStoreName());
+        recordStore = RecordStore.openRecordStore(store.getStoreName(), true);
       }
       writeObject(recordStore, store, 1);
     } finally {
@@ -255,72 +261,68 @@ public final class RecordStoreSerializer extends java.lang.Object {
   /**
    * Code 0 is written first, matching what readObject expects for the readFrom path.
    */
-  private int writeObject(final javax.microedition.rms.RecordStore persistable, final Persistable2 persistable2, final int j) throws javax.microedition.rms.RecordStoreException {
-    this.writeIndex(persistable, 0);
-    return persistable2.writeTo(this, persistable, j + 1);
+  private int writeObject(final RecordStore store, final Persistable2 object, final int start) throws RecordStoreException {
+    this.writeIndex(store, 0);
+    return object.writeTo(this, store, start + 1);
   }
 
-  public final int readVector(final javax.microedition.rms.RecordStore persistable, final java.util.Vector l,
-                                     final int j) throws javax.microedition.rms.RecordStoreException {
-    final java.util.Vector vector = l;
-    final javax.microedition.rms.RecordStore recordStore = persistable;
+  public final int readVector(final RecordStore store, final Vector vector,
+                                     final int start) throws RecordStoreException {
     // The target must be empty, since elements are appended, not replaced.
-    if (!vector.isEmpty()) throw new java.lang.IllegalStateException("jmep-002");
-    final int count = readInt(recordStore, j);
-    int index = j + 1;
+    if (!vector.isEmpty()) throw new IllegalStateException("jmep-002");
+    final int count = readInt(store, start);
+    int index = start + 1;
     for (int i = 0; i < count; ++i) {
-      final String type = readString(recordStore, index++);
-      java.lang.Object value;
+      final String type = readString(store, index++);
+      Object value;
       if (isTypeTag(type)) {
-        value = readValue(recordStore, type, index++);
+        value = readValue(store, type, index++);
       } else {
-        final Persistable2 tmp = provider.createObject(type);
-        index = readObject(recordStore, tmp, index);
-        value = tmp;
+        final Persistable2 object = provider.createObject(type);
+        index = readObject(store, object, index);
+        value = object;
       }
       vector.addElement(value);
     }
     return index;
   }
 
-  public final int readHashtable(final javax.microedition.rms.RecordStore persistable, final java.util.Hashtable hashes,
-                                        final int j) throws javax.microedition.rms.RecordStoreException {
-    final java.util.Hashtable hashtable = hashes;
-    final javax.microedition.rms.RecordStore recordStore = persistable;
-    if (!hashtable.isEmpty()) throw new java.lang.IllegalStateException("jmep-003");
-    final int count = readInt(recordStore, j);
-    int l = j + 1;
+  public final int readHashtable(final RecordStore store, final Hashtable table,
+                                        final int start) throws RecordStoreException {
+    if (!table.isEmpty()) throw new IllegalStateException("jmep-003");
+    final int count = readInt(store, start);
+    int index = start + 1;
     // Key and value each begin with their own tag or type code record.
     for (int i = 0; i < count; ++i) {
-      java.lang.Object obj1;
-      final String type = readString(recordStore, l++);
-      if (isTypeTag(type)) {
-        obj1 = readValue(recordStore, type, l++);
+      Object key;
+      final String keyType = readString(store, index++);
+      if (isTypeTag(keyType)) {
+        key = readValue(store, keyType, index++);
       } else {
-        obj1 = provider.createObject(type);
-        l = readObject(recordStore, (Persistable2) obj1, l);
+        key = provider.createObject(keyType);
+        index = readObject(store, (Persistable2) key, index);
       }
-      final String type2 = readString(recordStore, l++);
-      java.lang.Object obj2;
-      if (isTypeTag(type2)) {
-        obj2 = readValue(recordStore, type2, l++);
+      final String valueType = readString(store, index++);
+      Object value;
+      if (isTypeTag(valueType)) {
+        value = readValue(store, valueType, index++);
       } else {
-        obj2 = provider.createObject(type2);
-        l = readObject(recordStore, (Persistable2) obj2, l);
+        value = provider.createObject(valueType);
+        index = readObject(store, (Persistable2) value, index);
       }
-      hashtable.put(obj1, obj2);
+      table.put(key, value);
     }
-    return l;
+    return index;
   }
 
-  private int writeValue(final javax.microedition.rms.RecordStore persistable, final java.lang.Object obj, final int i) throws javax.microedition.rms.RecordStoreException {
-    if (!isSupportedValue(obj)) throw new java.lang.IllegalArgumentException("jmep-004");
-    if (obj instanceof Long) return writeLong(persistable, ((Long) obj).longValue(), i);
-    if (obj instanceof java.util.Date) return writeDate(persistable, (java.util.Date) obj, i);
-    if (obj instanceof Integer) return writeInt(persistable, ((Integer) obj).intValue(), i);
-    if (obj instanceof String) return writeString(persistable, (String) obj, i);
-    if (obj instanceof BigInt) return writeBi(persistable, (BigInt) obj, i);
-    throw new java.lang.IllegalArgumentException("jmep-005");
+  private int writeValue(final RecordStore store, final Object obj, final int index) throws RecordStoreException {
+    if (!isSupportedValue(obj)) throw new IllegalArgumentException("jmep-004");
+    if (obj instanceof Long) return writeLong(store, ((Long) obj).longValue(), index);
+    if (obj instanceof Date) return writeDate(store, (Date) obj, index);
+    if (obj instanceof Integer) return writeInt(store, ((Integer) obj).intValue(), index);
+    if (obj instanceof String) return writeString(store, (String) obj, index);
+    if (obj instanceof BigInt) return writeBi(store, (BigInt) obj, index);
+    throw new IllegalArgumentException("jmep-005");
   }
 
 }
