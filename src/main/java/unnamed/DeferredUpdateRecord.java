@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.Date;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Persistable wrapper that forwards every field to a delegate entry, under type code "U".
  */
@@ -8,36 +13,34 @@ public final class DeferredUpdateRecord extends BaseCallback implements DayEntry
   private DayEntry delegate;
 
   public DeferredUpdateRecord() {
-    super();
     delegate = new DefaultDeferredUpdate();
   }
 
-  DeferredUpdateRecord(final DayEntry delegate2) {
-    super();
-    delegate = delegate2;
+  DeferredUpdateRecord(final DayEntry delegate) {
+    this.delegate = delegate;
   }
 
   /**
    * Reads four records in the order writeTo writes them: date, expenses, person name, range. The
    * amount is not stored, so it does not survive a save and load.
    */
-  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, int i) throws javax.microedition.rms.RecordStoreException {
-    setDate(rss.readDate(persistable, i++));
-    setExpenses(RecordStoreSerializer.readString(persistable, i++));
-    setPersonName(RecordStoreSerializer.readString(persistable, i++));
-    setRange(RecordStoreSerializer.readString(persistable, i++));
-    return i;
+  public final int readFrom(final RecordStoreSerializer serializer, final RecordStore store, int index) throws RecordStoreException {
+    setDate(serializer.readDate(store, index++));
+    setExpenses(RecordStoreSerializer.readString(store, index++));
+    setPersonName(RecordStoreSerializer.readString(store, index++));
+    setRange(RecordStoreSerializer.readString(store, index++));
+    return index;
   }
 
-  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
-    int k = rss.writeDate(persistable, getDate(), i);
-    k = rss.writeString(persistable, getExpenses(), k);
-    k = rss.writeString(persistable, getPersonName(), k);
-    k = rss.writeString(persistable, getRange(), k);
-    return k;
+  public final int writeTo(final RecordStoreSerializer serializer, final RecordStore store, final int start) throws RecordStoreException {
+    int index = serializer.writeDate(store, getDate(), start);
+    index = serializer.writeString(store, getExpenses(), index);
+    index = serializer.writeString(store, getPersonName(), index);
+    index = serializer.writeString(store, getRange(), index);
+    return index;
   }
 
-  public final java.util.Date getDate() {
+  public final Date getDate() {
     return delegate.getDate();
   }
 
@@ -53,7 +56,7 @@ public final class DeferredUpdateRecord extends BaseCallback implements DayEntry
     return delegate.getExpenses();
   }
 
-  public final void setDate(final java.util.Date date) {
+  public final void setDate(final Date date) {
     delegate.setDate(date);
   }
 

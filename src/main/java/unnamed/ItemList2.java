@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Keeps DayEntry updates ordered by isBefore, with at most one entry per envelope and person pair.
+ * Keeps DayEntry updates ordered by isBefore, with at most one entry per day and person pair.
  */
 public final class ItemList2 implements ItemList, EventListener {
   private Vector items = new Vector();
@@ -17,7 +17,7 @@ public final class ItemList2 implements ItemList, EventListener {
   }
 
   public final void notify(TextProvider message) {
-    // A new update first removes any entry for the same envelope and person. It is then inserted
+    // A new update first removes any entry for the same day and person. It is then inserted
     // before the first later entry, or appended at the end.
     if (message instanceof NewDeferredUpdateEvent) {
       DayEntry newRecord = ((NewDeferredUpdateEvent) message).getUpdate();
@@ -27,8 +27,8 @@ public final class ItemList2 implements ItemList, EventListener {
       }
       boolean added = false;
       for (int i = 0; i < items.size(); i++) {
-        DayEntry exuItem = (DayEntry) (items.elementAt(i));
-        if (newRecord.isBefore(exuItem)) {
+        DayEntry item = (DayEntry) (items.elementAt(i));
+        if (newRecord.isBefore(item)) {
           items.insertElementAt(newRecord, i);
           added = true;
           break;
@@ -60,13 +60,13 @@ public final class ItemList2 implements ItemList, EventListener {
   }
 
   /**
-   * Matches on envelope and person via equals, not on object identity.
+   * Matches on day and person via equals, not on object identity.
    */
   private int indexOf(DayEntry record) {
     for (int i = 0; i < items.size(); i++) {
-      DayEntry exuItem = (DayEntry) (items.elementAt(i));
-      if (exuItem.getDate().equals(record.getDate())
-        && exuItem.getPersonName().equals(record.getPersonName())) {
+      DayEntry item = (DayEntry) (items.elementAt(i));
+      if (item.getDate().equals(record.getDate())
+        && item.getPersonName().equals(record.getPersonName())) {
         return i;
       }
     }

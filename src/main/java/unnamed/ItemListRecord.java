@@ -28,15 +28,14 @@ public final class ItemListRecord extends BaseCallback
    * Each item is written wrapped in a DeferredUpdateRecord. Returns the serializer's next index.
    */
   public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
-    Vector items1 = getItems();
+    Vector items = getItems();
     Vector records = new Vector();
-    for (int i=0; i<items1.size(); i++) {
-      DayEntry updateItem = (DayEntry) items1.elementAt(i);
+    for (int i=0; i<items.size(); i++) {
+      DayEntry updateItem = (DayEntry) items.elementAt(i);
       DeferredUpdateRecord updateRecord = new DeferredUpdateRecord(updateItem);
       records.addElement(updateRecord);
     }
-    int index = serializer.writeVector(store, records, start);
-    return index;
+    return serializer.writeVector(store, records, start);
   }
 
   public final String getStoreName() {

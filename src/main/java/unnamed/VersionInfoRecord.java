@@ -19,8 +19,7 @@ public final class VersionInfoRecord extends BaseCallback implements Persistable
   }
 
   public final int writeTo(RecordStoreSerializer serializer, RecordStore store, int start) throws RecordStoreException {
-    int index = serializer.writeDate(store, date, start);
-    return index;
+    return serializer.writeDate(store, date, start);
   }
 
   public final String getStoreName() {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 /**
  * Store "A" holding the item list and a keyed index of days, backed by a PersonListHolder.
  */
@@ -11,70 +18,70 @@ public final class Workspace extends BaseCallback implements PersistableStore, D
    * Reads the vector, then the hashtable. This order must match writeTo, since each read starts at
    * the index the previous one returned.
    */
-  public final int readFrom(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
-    final java.util.Vector list = new java.util.Vector();
-    final int k = rss.readVector(persistable, list, i);
+  public final int readFrom(final RecordStoreSerializer serializer, final RecordStore store, final int start) throws RecordStoreException {
+    final Vector list = new Vector();
+    final int next = serializer.readVector(store, list, start);
     setItems(list);
-    final java.util.Hashtable index = new java.util.Hashtable();
-    final int n = rss.readHashtable(persistable, index, k);
+    final Hashtable index = new Hashtable();
+    final int end = serializer.readHashtable(store, index, next);
     setIndex(index);
-    return n;
+    return end;
   }
 
   /**
    * Items are wrapped in ItemWrapper and index values in SnapshotWrapper before writing. The live
    * list and index are left unchanged.
    */
-  public final int writeTo(final RecordStoreSerializer rss, final javax.microedition.rms.RecordStore persistable, final int i) throws javax.microedition.rms.RecordStoreException {
-    final java.util.Vector list = getItems();
-    final java.util.Vector rows = new java.util.Vector();
+  public final int writeTo(final RecordStoreSerializer serializer, final RecordStore store, final int start) throws RecordStoreException {
+    final Vector list = getItems();
+    final Vector rows = new Vector();
     int index = 0;
     while (index < list.size()) {
-      final NamedItem tmp = (NamedItem) list.elementAt(index);
-      rows.addElement(new ItemWrapper(tmp));
+      final NamedItem item = (NamedItem) list.elementAt(index);
+      rows.addElement(new ItemWrapper(item));
       ++index;
     }
-    int n = rss.writeVector(persistable, rows, i);
-    n = rss.writeHashtable(persistable, copyWrapped(getIndex()), n);
-    return n;
+    int next = serializer.writeVector(store, rows, start);
+    next = serializer.writeHashtable(store, copyWrapped(getIndex()), next);
+    return next;
   }
 
-  public final java.util.Vector getItems() {
+  public final Vector getItems() {
     return data.getItems();
   }
 
-  public final void setItems(final java.util.Vector items) {
+  public final void setItems(final Vector items) {
     data.setItems(items);
   }
 
-  public final void notify(final TextProvider eventProvider) {
-    data.notify(eventProvider);
+  public final void notify(final TextProvider event) {
+    data.notify(event);
   }
 
   public final String getStoreName() {
     return "A";
   }
 
-  public final java.util.Hashtable getIndex() {
+  public final Hashtable getIndex() {
     return data.getIndex();
   }
 
-  public final void setIndex(final java.util.Hashtable index) {
+  public final void setIndex(final Hashtable index) {
     data.setIndex(index);
   }
 
   /**
    * Every value must be a Day, or the cast throws.
    */
-  private static java.util.Hashtable copyWrapped(final java.util.Hashtable source) {
-    final java.util.Hashtable value = new java.util.Hashtable();
-    final java.util.Enumeration enum1 = source.keys();
-    while (enum1.hasMoreElements()) {
-      final java.lang.Object key = enum1.nextElement();
+  private static Hashtable copyWrapped(final Hashtable source) {
+    final Hashtable copy = new Hashtable();
+    final Enumeration keys = source.keys();
+    while (keys.hasMoreElements()) {
+      final Object key = keys.nextElement();
       final Day day = (Day) source.get(key);
-      value.put(key, new SnapshotWrapper(day));
+      copy.put(key, new SnapshotWrapper(day));
     }
-    return value;
+    return copy;
   }
 
   public final String getTypeCode() {
