@@ -1,12 +1,11 @@
 package unnamed;
 
-final class AfterWrapper extends java.lang.Object implements NestedEvent {
+final class AfterWrapper implements NestedEvent {
 
   private final TextProvider event;
 
-  AfterWrapper(final EventBus bus, final TextProvider event2) {
-    super();
-    event = event2;
+  AfterWrapper(final EventBus bus, final TextProvider event) {
+    this.event = event;
   }
 
   /**

@@ -1,12 +1,11 @@
 package unnamed;
 
-final class BeforeWrapper extends java.lang.Object implements BeforeEvent {
+final class BeforeWrapper implements BeforeEvent {
 
   private final TextProvider event;
 
-  BeforeWrapper(final EventBus bus, final TextProvider event2) {
-    super();
-    event = event2;
+  BeforeWrapper(final EventBus bus, final TextProvider event) {
+    this.event = event;
   }
 
   /**

@@ -1,9 +1,8 @@
 package unnamed;
 
-abstract class MatchFinder extends java.lang.Object {
+abstract class MatchFinder {
 
   MatchFinder(final Replacer replacer) {
-    super();
   }
 
   /**

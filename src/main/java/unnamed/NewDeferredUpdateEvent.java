@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Published by syncItem. The bus key is the constant text, not the carried update.
  */
-public final class NewDeferredUpdateEvent extends java.lang.Object implements TextProvider {
+public final class NewDeferredUpdateEvent implements TextProvider {
 
   private DayEntry update;
 
@@ -12,12 +12,10 @@ public final class NewDeferredUpdateEvent extends java.lang.Object implements Te
   }
 
   public NewDeferredUpdateEvent() {
-    super();
   }
 
-  public NewDeferredUpdateEvent(final DayEntry update2) {
-    super();
-    update = update2;
+  public NewDeferredUpdateEvent(final DayEntry update) {
+    this.update = update;
   }
 
   public final DayEntry getUpdate() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NonSpaceCharPredicate extends java.lang.Object implements CharPredicate {
+final class NonSpaceCharPredicate implements CharPredicate {
 
   /**
    * Accepts exactly the characters SpaceCharPredicate rejects.

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NonWordCharPredicate extends java.lang.Object implements CharPredicate {
+final class NonWordCharPredicate implements CharPredicate {
 
   /**
    * Accepts exactly the characters WordCharPredicate rejects.

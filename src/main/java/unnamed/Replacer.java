@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Replacer extends java.lang.Object {
+public final class Replacer {
 
   public static final CharPredicate wordChar = new WordCharPredicate();
   public static final CharPredicate nonWordChar;
@@ -18,14 +18,12 @@ public final class Replacer extends java.lang.Object {
   }
 
   public Replacer(final CharPredicate left, final String literal, final CharPredicate right) {
-    super();
     leftTest = left;
     rightTest = right;
     matcher = new DelimiterFinder(this, literal);
   }
 
   public Replacer(final CharPredicate left, final CharPredicate charClass, final CharPredicate right) {
-    super();
     leftTest = left;
     rightTest = right;
     matcher = new CharClassFinder(this, charClass);

@@ -6,13 +6,12 @@ import jalsavel.web4konverta.mobile.EnvelopeApp;
  * Supplies empty week envelopes built from the app's envelope list, and forwards synced items to
  * the progress log.
  */
-public final class SnapshotFactory extends java.lang.Object implements EnvelopeSource {
+public final class SnapshotFactory implements EnvelopeSource {
 
   private EnvelopeApp app;
 
-  public SnapshotFactory(final EnvelopeApp app2) {
-    super();
-    app = app2;
+  public SnapshotFactory(final EnvelopeApp app) {
+    this.app = app;
   }
 
   public final Day envelopeFor(final java.util.Date date) {

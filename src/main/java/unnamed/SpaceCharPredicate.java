@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SpaceCharPredicate extends java.lang.Object implements CharPredicate {
+final class SpaceCharPredicate implements CharPredicate {
 
   /**
    * Accepts exactly the characters CharUtils counts as space characters.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuccessfulDeferredUpdateEvent extends java.lang.Object implements TextProvider {
+public final class SuccessfulDeferredUpdateEvent implements TextProvider {
 
   private DayEntry update;
 
@@ -12,12 +12,10 @@ public final class SuccessfulDeferredUpdateEvent extends java.lang.Object implem
   }
 
   public SuccessfulDeferredUpdateEvent() {
-    super();
   }
 
-  public SuccessfulDeferredUpdateEvent(final DayEntry update2) {
-    super();
-    update = update2;
+  public SuccessfulDeferredUpdateEvent(final DayEntry update) {
+    this.update = update;
   }
 
   public final DayEntry getUpdate() {

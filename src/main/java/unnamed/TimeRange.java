@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder, so start and end may be set in any order.
  */
-public final class TimeRange extends java.lang.Object implements Range {
+public final class TimeRange implements Range {
 
   private long start;
   private long end;
@@ -16,12 +16,12 @@ public final class TimeRange extends java.lang.Object implements Range {
     return end;
   }
 
-  public final void setStart(final long start2) {
-    start = start2;
+  public final void setStart(final long start) {
+    this.start = start;
   }
 
-  public final void setEnd(final long end2) {
-    end = end2;
+  public final void setEnd(final long end) {
+    this.end = end;
   }
 
 }

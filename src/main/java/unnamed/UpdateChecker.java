@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UpdateChecker extends java.lang.Object implements EventListener {
+public final class UpdateChecker implements EventListener {
 
   private String url;
   private EventBus bus;
@@ -19,21 +19,20 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
    * Only the first call creates the checker, and later calls are ignored. It listens before each
    * TrafficEvent.
    */
-  public static void install(final EventBus bus, final String url2, final String version2, final int interval) {
+  public static void install(final EventBus bus, final String url, final String version, final int interval) {
     if (instance == null) {
-      instance = new UpdateChecker(bus, url2, version2, interval);
+      instance = new UpdateChecker(bus, url, version, interval);
       instance.bus.subscribeBefore(new TrafficEvent(), instance);
     }
   }
 
-  private UpdateChecker(final EventBus bus, final String url2, final String version2, final int interval) {
-    super();
+  private UpdateChecker(final EventBus bus, final String url, final String version, final int interval) {
     this.bus = bus;
-    url = url2;
+    this.url = url;
     intervalDays = interval;
     checking = false;
     store = RecordStoreSerializer.getInstance(new RecordStoreProvider());
-    version = version2;
+    this.version = version;
     try {
       // A missing or empty store throws, and a fresh record is saved instead.
       versionInfo = (VersionInfoRecord) store.openStore("VersionInfo.2");
@@ -48,9 +47,9 @@ public final class UpdateChecker extends java.lang.Object implements EventListen
   }
 
 
-  private void saveVersionInfo(final VersionInfoRecord versionInfo2) {
+  private void saveVersionInfo(final VersionInfoRecord versionInfo) {
     try {
-      store.saveStore(versionInfo2);
+      store.saveStore(versionInfo);
     } catch (final java.lang.Exception ex) {
       bus.publish(
           new java.lang.StringBuffer().append("Ошибка ").append("vi").append("-").append("003").append(": ").append(ex.getClass().getName()).append(": ").append(ex.getMessage()).toString());

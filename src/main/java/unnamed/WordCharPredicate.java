@@ -1,6 +1,6 @@
 package unnamed;
 
-final class WordCharPredicate extends java.lang.Object implements CharPredicate {
+final class WordCharPredicate implements CharPredicate {
 
   /**
    * Accepts exactly the characters CharUtils counts as word characters.
