@@ -1,11 +1,17 @@
 package unnamed;
 
+import java.io.IOException;
+import java.util.Date;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
 public final class UpdateChecker implements EventListener {
 
   private String url;
   private EventBus bus;
   private int intervalDays;
-  private static RecordStoreSerializer store;
+  private static RecordStoreSerializer serializer;
   private VersionInfoRecord versionInfo;
   private boolean checking;
   private String version;
@@ -31,12 +37,12 @@ public final class UpdateChecker implements EventListener {
     this.url = url;
     intervalDays = interval;
     checking = false;
-    store = RecordStoreSerializer.getInstance(new RecordStoreProvider());
+    serializer = RecordStoreSerializer.getInstance(new RecordStoreProvider());
     this.version = version;
     try {
       // A missing or empty store throws, and a fresh record is saved instead.
-      versionInfo = (VersionInfoRecord) store.openStore("VersionInfo.2");
-    } catch (final java.lang.Exception e) {
+      versionInfo = (VersionInfoRecord) serializer.openStore("VersionInfo.2");
+    } catch (final Exception e) {
       versionInfo = new VersionInfoRecord();
       saveVersionInfo(versionInfo);
     }
@@ -49,10 +55,10 @@ public final class UpdateChecker implements EventListener {
 
   private void saveVersionInfo(final VersionInfoRecord versionInfo) {
     try {
-      store.saveStore(versionInfo);
-    } catch (final java.lang.Exception ex) {
+      serializer.saveStore(versionInfo);
+    } catch (final Exception ex) {
       bus.publish(
-          new java.lang.StringBuffer().append("Ошибка ").append("vi").append("-").append("003").append(": ").append(ex.getClass().getName()).append(": ").append(ex.getMessage()).toString());
+          new StringBuffer().append("Ошибка ").append("vi").append("-").append("003").append(": ").append(ex.getClass().getName()).append(": ").append(ex.getMessage()).toString());
     }
   }
 
@@ -62,10 +68,10 @@ public final class UpdateChecker implements EventListener {
    */
   private String fetchLatestVersion() {
     String result;
-    javax.microedition.io.HttpConnection connection = null;
+    HttpConnection connection = null;
     try {
-      connection = (javax.microedition.io.HttpConnection) javax.microedition.io.Connector.open(url);
-      if (connection.getResponseCode() != 200) return null;
+      connection = (HttpConnection) Connector.open(url);
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK) return null;
       final String content = HttpUtil.readBody(bus, connection);
       final String KEY = "Latest Version: ";
       final int found = content.indexOf(KEY);
@@ -81,17 +87,17 @@ public final class UpdateChecker implements EventListener {
           if (ch == '.') {
             ++dots;
           }
-        } while (java.lang.Character.isDigit(ch) || (ch == '.' && dots <= 2));
+        } while (Character.isDigit(ch) || (ch == '.' && dots <= 2));
         result = content.substring(start, end);
       }
-    } catch (final java.io.IOException ioex) {
+    } catch (final IOException ioex) {
       ioex.printStackTrace();
       return null;
     } finally {
       if (connection != null) {
         try {
           connection.close();
-        } catch (final java.io.IOException ex) {
+        } catch (final IOException ex) {
           ex.printStackTrace();
         }
       }
@@ -99,32 +105,31 @@ public final class UpdateChecker implements EventListener {
     return result;
   }
 
-  public final void notify(final TextProvider eventProvider) {
-    if (!(eventProvider instanceof BeforeEvent)) return;
-    final BeforeEvent first = (BeforeEvent) eventProvider;
+  public final void notify(final TextProvider event) {
+    if (!(event instanceof BeforeEvent)) return;
+    final BeforeEvent before = (BeforeEvent) event;
     // The checking flag stops a TrafficEvent published during this run from starting a second
     // check.
-    if (!(first.getEvent() instanceof TrafficEvent) || checking) return;
+    if (!(before.getEvent() instanceof TrafficEvent) || checking) return;
     try {
       checking = true;
       // Unsubscribing first makes this run at most once per install.
       bus.unsubscribe(this);
-      final java.util.Date lastCheckDate = versionInfo.getDate();
-      final java.util.Date now = new java.util.Date();
+      final Date lastCheckDate = versionInfo.getDate();
+      final Date now = new Date();
       final long diff = now.getTime() - lastCheckDate.getTime();
       // Whole days since the last check. For example, 259200000 ms gives 3.
-      final BigInt days = new BigInt(BigInt.divide(new BigInt(java.lang.String.valueOf(diff)).getValue(), new BigInt(java.lang.String.valueOf(86400000)).getValue()));
+      final BigInt days = new BigInt(BigInt.divide(new BigInt(String.valueOf(diff)).getValue(), new BigInt(String.valueOf(86400000)).getValue()));
       if (BigInt.toInt(days.getValue()) <= intervalDays) return;
       final String latest = fetchLatestVersion();
       if (latest == null) return;
-      final String current = version;
       // a newer version is available unless the current one is at least as high
-      if (!(VersionInfoRecord.parseMajor(current) >= VersionInfoRecord.parseMajor(latest)
-          && (VersionInfoRecord.parseMajor(current) != VersionInfoRecord.parseMajor(latest)
-              || VersionInfoRecord.parseMinor(current) >= VersionInfoRecord.parseMinor(latest))
-          && (VersionInfoRecord.parseMajor(current) != VersionInfoRecord.parseMajor(latest)
-              || VersionInfoRecord.parseMinor(current) != VersionInfoRecord.parseMinor(latest)
-              || VersionInfoRecord.parsePatch(current) >= VersionInfoRecord.parsePatch(latest)))) {
+      if (!(VersionInfoRecord.parseMajor(version) >= VersionInfoRecord.parseMajor(latest)
+          && (VersionInfoRecord.parseMajor(version) != VersionInfoRecord.parseMajor(latest)
+              || VersionInfoRecord.parseMinor(version) >= VersionInfoRecord.parseMinor(latest))
+          && (VersionInfoRecord.parseMajor(version) != VersionInfoRecord.parseMajor(latest)
+              || VersionInfoRecord.parseMinor(version) != VersionInfoRecord.parseMinor(latest)
+              || VersionInfoRecord.parsePatch(version) >= VersionInfoRecord.parsePatch(latest)))) {
         bus.publish(new NewVersionEvent(latest));
       }
       // The date is saved only when the interval had passed and the fetch succeeded. Early returns
