@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.NoSuchElementException;
+
 public final class SimpleTokenizer {
 
    private int pos = 0;
@@ -45,7 +47,7 @@ public final class SimpleTokenizer {
        int position = start;
        while (!returnDelims && position < length &&
 	   (c = text.charAt(position)) <= maxDelim &&
-	   delimiters.indexOf((int)c) >= 0) {
+	   delimiters.indexOf(c) >= 0) {
 	   position++;
        }
        return position;
@@ -75,9 +77,9 @@ public final class SimpleTokenizer {
        hasPeeked = false;
        lookahead = -1;
 
-       // Throws EndOfTokensException when only delimiters, or nothing, remain.
+       // Throws NoSuchElementException when only delimiters, or nothing, remain.
        if (pos >= length) {
-	   throw new EndOfTokensException();
+	   throw new NoSuchElementException();
        }
 
        int start = pos;
