@@ -113,8 +113,8 @@ public final class AppUtils {
       // year before, and the year is set first.
       if (dd == 1) {
         int mm = calendar.get(Calendar.MONTH);
-        if (mm == 0) {
-          mm = 11;
+        if (mm == Calendar.JANUARY) {
+          mm = Calendar.DECEMBER;
           int yy = calendar.get(Calendar.YEAR);
           calendar.set(Calendar.YEAR, yy - 1);
         } else {
@@ -150,8 +150,8 @@ public final class AppUtils {
 
       if (dd == DateUtil.daysInMonth(mm, yy)) {
         dd = 1;
-        if (mm == 11) {
-          mm = 0;
+        if (mm == Calendar.DECEMBER) {
+          mm = Calendar.JANUARY;
           yy++;
           calendar.set(Calendar.YEAR, yy);
         } else {
@@ -241,10 +241,8 @@ public final class AppUtils {
   }
 
   public static BigInt parseRange(String s) {
-    BigInt x = null;
     VersionExpression expr = new VersionExpression(s, "по", "и", false);
-    x =expr.evaluate();
-    return x;
+    return expr.evaluate();
   }
 
 }
