@@ -9,28 +9,28 @@ public final class VersionExpression {
 	private final boolean wildcardsAsSpaces;
 	private String currentToken;
 
-	public VersionExpression(String versionString, String openTag, String closeTag, boolean wildcardsAsSpaces) {
+	public VersionExpression(String expression, String timesWord, String plusWord, boolean wildcardsAsSpaces) {
 		this.wildcardsAsSpaces = wildcardsAsSpaces;
-		final String normalized = normalize(versionString, openTag, closeTag);
+		final String normalized = normalize(expression, timesWord, plusWord);
 		tokenizer = new SimpleTokenizer(normalized, "+* ", true);
 	}
 
-	private static String replaceWith(String text, CharPredicate before, String pattern, String after) {
-		return new Replacer(before, pattern, before).replaceMatches(text, after);
+	private static String replaceWith(String text, CharPredicate neighbours, String pattern, String replacement) {
+		return new Replacer(neighbours, pattern, neighbours).replaceMatches(text, replacement);
 	}
 
 	/**
 	 * After normalization only '+', '*', '.', spaces and word characters remain; every other
 	 * character becomes a space.
 	 */
-	private String normalize(String operation, String one, String zero) {
+	private String normalize(String operation, String timesWord, String plusWord) {
 		operation = operation.replace('-', ' ');
-		operation = replaceWith(operation, Replacer.nonWordChar, one, "*");
+		operation = replaceWith(operation, Replacer.nonWordChar, timesWord, "*");
 		if (wildcardsAsSpaces) {
 			operation = operation.replace('*', ' ');
 		}
 		operation = replaceWith(operation, Replacer.spaceChar, ",", ".");
-		operation = replaceWith(operation, Replacer.nonWordChar, zero, "+");
+		operation = replaceWith(operation, Replacer.nonWordChar, plusWord, "+");
 		operation = replaceWith(operation, Replacer.nonSpaceChar, ".", " ");
 		StringBuffer buf = new StringBuffer();
 		String acceptable = "+*.";
@@ -77,25 +77,25 @@ public final class VersionExpression {
 	 */
 	public final BigInt evaluate() {
 		advance();
-		BigInt add = parseProduct();
+		BigInt sum = parseProduct();
 		while ("+".equals(currentToken)) {
 			advance();
 			BigInt right = parseProduct();
-			if (add == null && right == null) {
+			if (sum == null && right == null) {
 				continue;
 			}
 			if (right == null) {
 				right = new BigInt("0.0");
 			}
-			if (add == null) {
-				add = new BigInt("0.0");
+			if (sum == null) {
+				sum = new BigInt("0.0");
 			}
-			add = new BigInt(BigInt.add(add.getValue(), right.getValue()));
+			sum = new BigInt(BigInt.add(sum.getValue(), right.getValue()));
 		}
-		if (add == null) {
+		if (sum == null) {
 			return new BigInt(0L);
 		} else {
-			return add;
+			return sum;
 		}
 	}
 
