@@ -12,11 +12,11 @@ public final class DayCacheLoader {
   private Vector people;
   private EnvelopeApp app;
 
-  public DayCacheLoader(EnvelopeApp argApp, Vector people, EnvelopeSource source) {
-    this.app = argApp;
+  public DayCacheLoader(EnvelopeApp app, Vector people, EnvelopeSource source) {
+    this.app = app;
     this.loader = source;
     this.people = people;
-    cache = new DayCache(argApp, source, new Hashtable());
+    cache = new DayCache(app, source, new Hashtable());
   }
 
   public final DayCache getCache() {
@@ -27,9 +27,8 @@ public final class DayCacheLoader {
    * Always returns true. The cache returned by getCache is filled in place, not replaced.
    */
   public final boolean refresh() {
-    boolean ok = true;
     DayCacheFiller filler = new DayCacheFiller(app, loader, people, cache);
     filler.fill();
-    return ok;
+    return true;
   }
 }

@@ -32,7 +32,7 @@ public final class EmptyValue implements KeyValueStore {
     return values[day];
   }
 
-  public final void setValue(int day, String comment) {
-    values[day] = comment == null ? "" : comment;
+  public final void setValue(int day, String value) {
+    values[day] = value == null ? "" : value;
   }
 }

@@ -21,20 +21,20 @@ public final class EnvelopeLoader implements EnvelopeSource, EventListener {
 	/**
 	 * Returns null on any failure, after reporting 550 for I/O errors or 551 otherwise.
 	 */
-	public final Day envelopeFor(Date event) {
+	public final Day envelopeFor(Date date) {
 		try {
 			app.getProgressLog().publish(
-					new NamedListener("Загрузка конверта...", "Загружаю конверт на " + AppUtils.formatDateWithDay(event)
+					new NamedListener("Загрузка конверта...", "Загружаю конверт на " + AppUtils.formatDateWithDay(date)
 							+ "..."));
 			String address = new StringBuffer().append("https://www.4konverta.com/data/")
-					.append(StringUtil.encodePath(userName)).append("/envelope/").append(AppUtils.formatDate(event))
+					.append(StringUtil.encodePath(userName)).append("/envelope/").append(AppUtils.formatDate(date))
 					.toString();
 
-			final String line = AppUtils.fetchWithAuth(app.getProgressLog(), address, authToken);
+			final String xml = AppUtils.fetchWithAuth(app.getProgressLog(), address, authToken);
 
-			final Day envelope = EnvelopeParser.parse(event, line);
+			final Day envelope = EnvelopeParser.parse(date, xml);
 			// The outcome of this request is ignored; the parsed envelope is returned regardless.
-			ServerRequest command = new ServerRequest(app, "Load Envelope", event);
+			ServerRequest command = new ServerRequest(app, "Load Envelope", date);
 			command.execute();
 			app.getProgressLog().publish("Конверт загружен");
 			return envelope;

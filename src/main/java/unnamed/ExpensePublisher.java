@@ -16,7 +16,7 @@ import javax.microedition.io.HttpConnection;
  */
 public final class ExpensePublisher {
 
-    private EnvelopeApp notifier;
+    private EnvelopeApp app;
 
     private Date date;
 
@@ -30,8 +30,8 @@ public final class ExpensePublisher {
 
     private String result;
 
-    public ExpensePublisher(EnvelopeApp notifier, Date date, String personName, String body, String userName, String authToken) {
-        this.notifier = notifier;
+    public ExpensePublisher(EnvelopeApp app, Date date, String personName, String body, String userName, String authToken) {
+        this.app = app;
         this.date = date;
         this.personName = personName;
         this.body = body;
@@ -40,7 +40,7 @@ public final class ExpensePublisher {
     }
 
     public final boolean publish() {
-        notifier.getProgressLog().publish(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
+        app.getProgressLog().publish(new NamedListener("Публикация...", "Публикация затрат " + AppUtils.formatDateWithDay(date) + "..."));
         try {
             // Only the user name is encoded here. The person name and the formatted date go into the
             // path as they are.
@@ -60,7 +60,7 @@ public final class ExpensePublisher {
                     os.close();
                     // Traffic is counted as getLength() plus the sizes of the four headers set
                     // above, so this list must stay in step with them.
-                    notifier.getProgressLog().publish(
+                    app.getProgressLog().publish(
                             new TrafficEvent(false,
                                     connection.getLength() + HttpHeaders.totalLength(
                                             connection, new String[]{
@@ -79,16 +79,14 @@ public final class ExpensePublisher {
                             throw new Exception("Ошибка 4k-m-008: Не могу записать затраты (HTTP " + HttpConnection.HTTP_OK + " expected but was " + responseCode + ")");
                         }
                     }
-                    String xml = HttpUtil.readBody(notifier.getProgressLog(), connection);
-                    final EnvelopeService envelopeService;
-                    (
-                            envelopeService = new EnvelopeService()
-                    ).parse(xml);
+                    String xml = HttpUtil.readBody(app.getProgressLog(), connection);
+                    final EnvelopeService reply = new EnvelopeService();
+                    reply.parse(xml);
                     // result is taken from the second parsed item. A response with fewer than two
                     // items throws and is reported as a failure.
-                    result = ((EnvelopeService) envelopeService.getItems().elementAt(1)).getValue();
+                    result = ((EnvelopeService) reply.getItems().elementAt(1)).getValue();
                     // Runs only after a 200 response was read and parsed.
-                    new ServerRequest(notifier, "Save Expenses", date).execute();
+                    new ServerRequest(app, "Save Expenses", date).execute();
                 } finally {
                     // A failure to close is ignored so it cannot replace the outcome already
                     // reached.
@@ -100,14 +98,14 @@ public final class ExpensePublisher {
                     }
                 }
             }
-            notifier.getProgressLog().publish(new NamedListener("Опубликовано", "Затраты " + AppUtils.formatDateWithDay(date) + " опубликованы"));
+            app.getProgressLog().publish(new NamedListener("Опубликовано", "Затраты " + AppUtils.formatDateWithDay(date) + " опубликованы"));
         } catch (IOException e) {
             // Code 1.700 marks I/O failures. Code 1.701 marks everything else, including HTTP
             // status errors.
-            notifier.getProgressLog().publish(AppUtils.describeError("1.700", e));
+            app.getProgressLog().publish(AppUtils.describeError("1.700", e));
             return false;
         } catch (Exception e) {
-            notifier.getProgressLog().publish(AppUtils.describeError("1.701", e));
+            app.getProgressLog().publish(AppUtils.describeError("1.701", e));
             return false;
         }
         return true;

@@ -9,5 +9,5 @@ public interface KeyValueStore {
 
 	String getValue(int day);
 
-	void setValue(int day, String comment);
+	void setValue(int day, String value);
 }

@@ -9,8 +9,8 @@ public interface Range {
 
   long getEnd();
 
-  void setStart(long param);
+  void setStart(long start);
 
-  void setEnd(long param);
+  void setEnd(long end);
 
 }

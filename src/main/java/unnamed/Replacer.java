@@ -45,7 +45,7 @@ public final class Replacer {
           // Scanning goes on after the replacement, so a replacement is never matched again.
           from = match.start + replacement.length();
           string =
-              new java.lang.StringBuffer().append(string.substring(0, match.start)).append(replacement).append(string.substring(match.end)).toString();
+              new StringBuffer().append(string.substring(0, match.start)).append(replacement).append(string.substring(match.end)).toString();
         } else {
           ++from;
         }

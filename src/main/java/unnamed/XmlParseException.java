@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class XmlParseException extends java.lang.RuntimeException {
+public final class XmlParseException extends RuntimeException {
 
   /**
    * A null elem reads as "the XML definition", otherwise as "a <elem> element", followed by the
@@ -8,7 +8,7 @@ public final class XmlParseException extends java.lang.RuntimeException {
    */
   public XmlParseException(final String elem, final int row, final String msg) {
     super(
-        new java.lang.StringBuffer().append("XML Parse Exception during parsing of ").append(elem == null ? "the XML definition" : new java.lang.StringBuffer().append("a ").append(elem).append(" element").toString()).append(" at line ").append(row).append(": ").append(msg).toString());
+        new StringBuffer().append("XML Parse Exception during parsing of ").append(elem == null ? "the XML definition" : new StringBuffer().append("a ").append(elem).append(" element").toString()).append(" at line ").append(row).append(": ").append(msg).toString());
   }
 
 }
